@@ -1,0 +1,152 @@
+package com.zensaria.pager;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zensaria.R;
+import com.zensaria.adapter.ComViewHolder;
+import com.zensaria.adapter.MyBaseAdapter;
+import com.zensaria.base.BaseSportPager;
+import com.zensaria.bean.DayStatisticsBean;
+import com.zensaria.bean.ItemChart;
+import com.zensaria.util.CacheUtils;
+import com.zensaria.util.NetUtil;
+import com.zensaria.util.StatisticsUtil;
+import com.zensaria.view.AllLine;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * <p/>
+ * 总体数据的页面
+ */
+public class AllChartPager extends BaseSportPager {
+    private ListView mLvCharts;
+    private List<ItemChart> mDatas;
+    private MyBaseAdapter<ItemChart> mAdapter;
+    private TextView mTvEmpty;
+
+    public AllChartPager(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected View initView() {
+        mRootView = View.inflate(mContext, R.layout.pager_analysis, null);
+        mTvEmpty = (TextView) mRootView.findViewById(R.id.tv_empty);
+        mTvEmpty.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getNetData();
+            }
+        });
+        initData();
+        initLV(mRootView);
+        mAdapter = new MyBaseAdapter<ItemChart>(mContext, mDatas, R.layout.item_chart) {
+            @Override
+            public void convert(ComViewHolder helper, ItemChart item) {
+
+            }
+
+            @Override
+            public void convert(ComViewHolder helper, ItemChart item, int position) {
+                switch (position) {
+                    case 0:
+                        helper.setBgResource(R.id.ll_item, R.drawable.distance_bg);
+                        break;
+                    case 1:
+                        helper.setBgResource(R.id.ll_item, R.drawable.step_bg);
+                        break;
+                    case 2:
+                        helper.setBgResource(R.id.ll_item, R.drawable.cal_bg);
+                        break;
+                    case 3:
+                        helper.setBgResource(R.id.ll_item, R.drawable.weight_bg);
+                        ((TextView) helper.getView(R.id.tv_bmi)).setText("BMI");
+                        break;
+                    case 4:
+                        helper.setBgResource(R.id.ll_item, R.drawable.awake_bg);
+                        break;
+                }
+                helper.setText(R.id.tv_type, item.type);
+                helper.setText(R.id.tv_ave, item.ave);
+                helper.setText(R.id.tv_total, item.total);
+                helper.addCustomView(R.id.fl_chart, item.chart);
+            }
+        };
+        mLvCharts.setAdapter(mAdapter);
+        mLvCharts.setRecyclerListener(new AbsListView.RecyclerListener() {
+            @Override
+            public void onMovedToScrapHeap(View view) {
+                FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_chart);
+                frameLayout.removeAllViews();
+            }
+        });
+        mRootView = mLvCharts;
+        return mRootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    public void getNetData() {
+        if (mDatas != null && mDatas.size() > 0)
+            return;
+        String url = "http://www.fitlife.example/api/v1/statistics/reqPersonReport?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=all";
+        NetUtil.getNetData(mContext, mTvEmpty, url, new NetUtil.NetCallBack() {
+            @Override
+            public void onResponse(String string) {
+                DayStatisticsBean dayStatisticsBean = new Gson().fromJson(string, DayStatisticsBean.class);
+                if (dayStatisticsBean != null && dayStatisticsBean.meta.success) {
+                    String[] lables = StatisticsUtil.getDes(dayStatisticsBean.tList);
+                    String[] distances = StatisticsUtil.getDistances(dayStatisticsBean.tList);
+                    String[] steps = StatisticsUtil.getSteps(dayStatisticsBean.tList);
+                    String[] cals = StatisticsUtil.getCals(dayStatisticsBean.tList);
+                    String[] weights = StatisticsUtil.getWeights(dayStatisticsBean.tList, mContext);
+                    String[] awakes = StatisticsUtil.getAwakes(dayStatisticsBean.tList);
+                    AllLine allLine;
+                    allLine = new AllLine(mContext, 0, StatisticsUtil.getDesOri(dayStatisticsBean.tList));
+                    allLine.initConf(lables, distances, 0); //距离
+                    mDatas.add(new ItemChart("距离", StatisticsUtil.sAvgDis + "km", new DecimalFormat("0.00").format(StatisticsUtil.sTotalDis * 30)+"km", allLine));
+                    allLine = new AllLine(mContext, 1, StatisticsUtil.getDesOri(dayStatisticsBean.tList));
+                    allLine.initConf(lables, steps, 0); //步数
+                    mDatas.add(new ItemChart("步数", StatisticsUtil.sAvgDis + "步", StatisticsUtil.sTotalSte * 30 + "步", allLine));
+                    allLine = new AllLine(mContext, 2, StatisticsUtil.getDesOri(dayStatisticsBean.tList));
+                    allLine.initConf(lables, cals, 0); //热量
+                    mDatas.add(new ItemChart("热量", StatisticsUtil.sAvgCal + "千卡", new DecimalFormat("0.00").format(StatisticsUtil.sTotalDis * 30)+"千卡", allLine));
+                    allLine = new AllLine(mContext, 3, StatisticsUtil.getDesOri(dayStatisticsBean.tList));
+                    allLine.initConf(lables, weights, 0); //体重
+                    mDatas.add(new ItemChart("体重", StatisticsUtil.sAvgWei + "kg", new DecimalFormat("0.00").format(StatisticsUtil.sTotalWei)+" ", allLine));
+                    allLine = new AllLine(mContext, 4, StatisticsUtil.getDesOri(dayStatisticsBean.tList));
+                    allLine.initConf(lables, awakes, 0); //活跃时间
+                    mDatas.add(new ItemChart("活跃时间", StatisticsUtil.sAvgAwk + "min", StatisticsUtil.sTotalAwk * 30 + "min", allLine));
+                    mAdapter.notifyDataSetChanged();
+                } else mTvEmpty.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                mTvEmpty.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    private void initLV(View view) {
+        mLvCharts = (ListView) view.findViewById(R.id.lv_pager);
+    }
+
+    private void initData() {
+        mDatas = new ArrayList<ItemChart>();
+    }
+}

@@ -1,0 +1,7 @@
+package com.zensaria.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PopupWinUtil {
+}

@@ -1,5 +1,7 @@
 package com.zensaria;
 
+import com.zensaria.util.URLConstant;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -103,7 +105,7 @@ public class AllGChatActivity extends BaseTitleActivity {
     }
 
     private void getNetData() {
-        String url = "http://www.runclub.example/zensaria/v1/easemob/joinedChatgroups?" +
+        String url = URLConstant.DOMAIN + "/easemob/joinedChatgroups?" +
                 "userCode=" + CacheUtils.getString(mContext, "token", "") +
                 "&imUserName=" + CacheUtils.getString(mContext, "imUserName", "");
         NetUtil.getNetData(mContext,null, url, new NetUtil.NetCallBack() {

@@ -1,5 +1,7 @@
 package com.zensaria;
 
+import com.zensaria.util.URLConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -81,7 +83,7 @@ public class ChangeGHolerActivity extends BaseTitleActivity {
         public String newowner;
     }
     private void changeHolder() {
-        String url = "http://www.runclub.example/zensaria/v1/easemob/chatgroupsOwner/" + mGroupId;
+        String url = URLConstant.DOMAIN + "/easemob/chatgroupsOwner/" + mGroupId;
         Map<String,String> params = new HashMap<>();
         params.put("userCode", CacheUtils.getString(mContext, "token", ""));
         params.put("ownerIm", CacheUtils.getString(mContext, "imUserName", ""));

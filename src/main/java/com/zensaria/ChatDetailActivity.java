@@ -1,5 +1,7 @@
 package com.zensaria;
 
+import com.zensaria.util.URLConstant;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -169,7 +171,7 @@ public class ChatDetailActivity extends BaseTitleActivity implements
 	}
 	
 	private void setNoDistrub(final int jPush) {
-		String url = "http://www.chat-host.example/app/v1/easemob/editGroupJpush";
+		String url = URLConstant.DOMAIN + "/easemob/editGroupJpush";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userCode", CacheUtils.getString(mContext, "token", ""));
 		params.put("groupId", mGroupId);

@@ -1,5 +1,7 @@
 package com.zensaria;
 
+import com.zensaria.util.URLConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -158,7 +160,7 @@ public class EditGroupMemberActivity extends BaseTitleActivity {
 		}
 		if (builder.length()>0)
 			builder.deleteCharAt(builder.length()-1);
-		String url  = "http://www.runclub.example/zensaria/v1/easemob/chatgroups/"+mGroupId+"/users?userCode="+CacheUtils.getString(mContext,"token","")+"&usernames="+builder.toString();
+		String url  = URLConstant.CHATGROUPS + "/"+mGroupId+"/users?userCode="+CacheUtils.getString(mContext,"token","")+"&usernames="+builder.toString();
 		NetUtil.getNetData(mContext, url, new NetUtil.NetCallBack() {
 			@Override
 			public void onResponse(String json) {
@@ -176,7 +178,7 @@ public class EditGroupMemberActivity extends BaseTitleActivity {
 	}
 
 	private void searchData(String s) {
-		String url = "http://www.runclub.example/zensaria/v1/easemob/searchMember/"+mGroupId+"?userCode="+CacheUtils.getString(mContext,"token","")+"&nickName="+Uri.encode(s)+"&validateCode=1";
+		String url = URLConstant.DOMAIN + "/easemob/searchMember/"+mGroupId+"?userCode="+CacheUtils.getString(mContext,"token","")+"&nickName="+Uri.encode(s)+"&validateCode=1";
 		NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 			@Override
 			public void onResponse(String json) {

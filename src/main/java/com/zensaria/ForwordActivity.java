@@ -1,5 +1,7 @@
 package com.zensaria;
 
+import com.zensaria.util.URLConstant;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,7 +69,7 @@ public class ForwordActivity extends BaseTitleActivity {
     }
 
     private void upZensaria() {
-            String url = "http://www.runclub.example/zensaria/v1/zensaria/shareZensaria?userCode=" + CacheUtils.getString(mContext,"token","")+"&zensariaId="+ mZensariaId+"&comment="+ Uri.encode(mEtThought.getText().toString())+"&level=1"+"&validateCode=1";
+            String url = URLConstant.SHAREWOLFY + "?userCode=" + CacheUtils.getString(mContext,"token","")+"&zensariaId="+ mZensariaId+"&comment="+ Uri.encode(mEtThought.getText().toString())+"&level=1"+"&validateCode=1";
             NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
                 @Override
                 public void onResponse(String json) {

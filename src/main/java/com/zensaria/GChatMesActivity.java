@@ -1,5 +1,7 @@
 package com.zensaria;
 
+import com.zensaria.util.URLConstant;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -147,13 +149,13 @@ public class GChatMesActivity extends BaseTitleActivity implements SwitchView.On
      * 退群
      */
     private void leaveGroup() {
-        String url = "http://www.runteam.example/api/v1/easemob/chatgroups/" + mGroupId + "/users/" + CacheUtils.getString(mContext, "imUserName", "") + "?userCode="
+        String url = URLConstant.CHATGROUPS + "/" + mGroupId + "/users/" + CacheUtils.getString(mContext, "imUserName", "") + "?userCode="
                 + CacheUtils.getString(mContext, "token", "");
         NetUtil.getNetData(mContext, url, new NetUtil.NetCallBack() {
             @Override
             public void onResponse(String string) {
                 if (mIsHolder) {
-                    String url = "http://www.runteam.example/api/v1/easemob/chatgroups/" + mGroupId + "?userCode="
+                    String url = URLConstant.CHATGROUPS + "/" + mGroupId + "?userCode="
                             + CacheUtils.getString(mContext, "token", "");
                     NetUtil.getNetData(mContext, url, new NetUtil.NetCallBack() {
                         @Override
@@ -353,7 +355,7 @@ public class GChatMesActivity extends BaseTitleActivity implements SwitchView.On
 
     private void getGMember() {
 
-        String url = "http://www.runteam.example/api/v1/easemob/chatgroups/" + mGroupId + "/users?userCode=" + CacheUtils.getString(mContext, "token", "");
+        String url = URLConstant.CHATGROUPS + "/" + mGroupId + "/users?userCode=" + CacheUtils.getString(mContext, "token", "");
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override
             public void onResponse(String string) {
@@ -408,7 +410,7 @@ public class GChatMesActivity extends BaseTitleActivity implements SwitchView.On
      * 获取群信息
      */
     private void getGInfo() {
-        String url = "http://www.runteam.example/api/v1/easemob/chatgroups/" + mGroupId + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&isGetMember="
+        String url = URLConstant.CHATGROUPS + "/" + mGroupId + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&isGetMember="
                 + 0 + "&imUserName=" + CacheUtils.getString(mContext, "imUserName", "");
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override
@@ -446,7 +448,7 @@ public class GChatMesActivity extends BaseTitleActivity implements SwitchView.On
      * 消息免打扰
      */
     private void setNoDistrub(final int jPush) {
-        String url = "http://www.runteam.example/api/v1/easemob/editGroupJpush";
+        String url = URLConstant.DOMAIN + "/easemob/editGroupJpush";
         Map<String, String> params = new HashMap<>();
         params.put("userCode", CacheUtils.getString(mContext, "token", ""));
         params.put("groupId", mGroupId);

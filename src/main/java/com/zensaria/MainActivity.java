@@ -1,5 +1,7 @@
 package com.zensaria;
 
+import com.zensaria.util.URLConstant;
+
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -266,7 +268,7 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
      * 获取下载链接
      */
     private void getDownLoadUrl() {
-        String url = "http://api.runapp.example/zensaria/v1/share/download?userCode="
+        String url = URLConstant.SHAREDOWNLOAD + "?userCode="
                 + CacheUtils.getString(this, "token", "")
                 + "&validateCode=1&type=android";
         NetUtil.getNetData(this, null, url, new NetUtil.NetCallBack() {
@@ -318,7 +320,7 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
      * 获取群组信息
      */
     private void getGroupData() {
-        String url = "http://api.runapp.example/zensaria/v1/easemob/joinedChatgroups?userCode="
+        String url = URLConstant.DOMAIN + "/easemob/joinedChatgroups?userCode="
                 + CacheUtils.getString(this, "token", "")
                 + "&imUserName="
                 + CacheUtils.getString(this, "imUserName", "");
@@ -439,7 +441,7 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
                     String city = amapLocation.getCity().substring(0, amapLocation.getCity().length() - 1);
                     if (TextUtils.isEmpty(MyApplication.sTem) || TextUtils.isEmpty(MyApplication.sWea)) {
                         if (times < 11) {
-                            String url = "http://v.juhe.cn/weather/index?format=2&cityname="
+                            String url = URLConstant.WEATHER + "?format=2&cityname="
                                     + city
                                     + "&key=YOUR_JUHE_WEATHER_KEY";
                             OkHttpUtils.get().url(url).addHeader("Accept-Encoding", "").build().execute(new StringCallback() {
@@ -468,7 +470,7 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
 
                     if (TextUtils.isEmpty(MyApplication.sPm) || TextUtils.isEmpty(MyApplication.sQua)) {
                         if (times < 11) {
-                            String url2 = "http://web.juhe.cn:8080/environment/air/pm?"
+                            String url2 = URLConstant.PM + "?"
                                     + "city="
                                     + city
                                     + "&key=YOUR_JUHE_PM_KEY";
@@ -869,7 +871,7 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
         countBean.userCode = CacheUtils.getString(this, "token", "");
         countBean.timeStamp = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 
-        String url = "http://api.runapp.example/zensaria/v1/statistics/repPersonReport?param="
+        String url = URLConstant.REPPERSONREPORT + "?param="
                 + "[" + new Gson().toJson(countBean) + "]";
         String stepNum = CacheUtils.getString(this, "stepNum", "");
         String[] splits = stepNum.split(",");

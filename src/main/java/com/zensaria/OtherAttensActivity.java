@@ -1,5 +1,7 @@
 package com.zensaria;
 
+import com.zensaria.util.URLConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -54,7 +56,7 @@ public class OtherAttensActivity extends BaseTitleActivity {
     }
 
     private void getFans() {
-        String url = "http://www.social-app.example/app/v1/admin/myFriend" + "?userCode=" +
+        String url = URLConstant.ATTENTION + "?userCode=" +
                 CacheUtils.getString(mContext,
                         "token", "") + "&actionCode=2" + "&nickName=" + mName;
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {

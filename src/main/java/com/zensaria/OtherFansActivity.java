@@ -1,5 +1,7 @@
 package com.zensaria;
 
+import com.zensaria.util.URLConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -53,7 +55,7 @@ public class OtherFansActivity extends BaseTitleActivity {
     }
 
     private void getFans() {
-        String url = "http://www.social-app.example/app/v1/admin/myFans" + "?userCode=" +
+        String url = URLConstant.FANS + "?userCode=" +
                 CacheUtils.getString(mContext,
                         "token", "") + "&actionCode=" + 2 + "&nickName=" + mName;
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {

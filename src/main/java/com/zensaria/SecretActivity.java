@@ -1,5 +1,7 @@
 package com.zensaria;
 
+import com.zensaria.util.URLConstant;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -50,7 +52,7 @@ public class SecretActivity extends BaseTitleActivity {
      * 获取权限
      */
     private void getPermission() {
-        String url = "http://www.social-app.example/app/v1/admin/secret"
+        String url = URLConstant.SECRET
                 + "?userCode="
                 + CacheUtils.getString(mContext, "token", "");
         NetUtil.getNetData(mContext, url, new NetUtil.NetCallBack() {
@@ -90,7 +92,7 @@ public class SecretActivity extends BaseTitleActivity {
      * 编辑权限
      */
     private void editPermission() {
-        String url = "http://www.social-app.example/app/v1/admin/editSecret"
+        String url = URLConstant.EDITSECRET
                 + "?userCode="
                 + CacheUtils.getString(mContext, "token", "")
                 + "&personLevel=" + mPersonLevel + "&zensariaLevel=" + mZensariaLevel;

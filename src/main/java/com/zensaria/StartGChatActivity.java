@@ -1,5 +1,7 @@
 package com.zensaria;
 
+import com.zensaria.util.URLConstant;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -276,7 +278,7 @@ public class StartGChatActivity extends BaseTitleActivity {
 						params.put("validateCode", "1");
 
 						NetUtil.getNetData(mContext, null,
-								"http://www.app-server.example/api/v1/easemob/chatgroups", params,
+								URLConstant.CHATGROUPS, params,
 								new NetUtil.NetCallBack() {
 
 									@Override
@@ -354,7 +356,7 @@ public class StartGChatActivity extends BaseTitleActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = "http://www.app-server.example/api/v1/easemob/searchMyFriend" + "?userCode="
+		String url = URLConstant.DOMAIN + "/easemob/searchMyFriend" + "?userCode="
 				+ CacheUtils.getString(mContext, "token", "") + "&nickName=" + encodedName + "&groupId=0" + "&validateCode=1";
 		NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 
@@ -485,7 +487,7 @@ public class StartGChatActivity extends BaseTitleActivity {
 		if (null != mTvEmpty) {
 			mTvEmpty.setVisibility(View.GONE);
 		}
-		String url = "http://www.app-server.example/api/v1/admin/myFriend" + "?userCode="
+		String url = URLConstant.ATTENTION + "?userCode="
 				+ CacheUtils.getString(mContext, "token", "") + "&actionCode=1";
 		NetUtil.getNetData(mContext, mTvEmpty, url, new NetUtil.NetCallBack() {
 

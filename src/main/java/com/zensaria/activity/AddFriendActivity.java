@@ -23,6 +23,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
 import com.zensaria.bean.RecommendPersonBean;
@@ -70,7 +71,7 @@ public class AddFriendActivity extends BaseTitleActivity {
         mAdapter = new MyAdapter();
         mLvRecommend.setAdapter(mAdapter);
 
-        String mUrl = "http://www.social-app.example/zensaria/v1/recommend/person?userCode=" + CacheUtils.getString(mContext, "token", "") + "&validateCode=1";
+        String mUrl = URLConstant.RECOMMENDPERSON + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&validateCode=1";
         getRecommendPerson(mUrl);
     }
 
@@ -163,7 +164,7 @@ public class AddFriendActivity extends BaseTitleActivity {
     }
 
     private void shareDia(final int type) {
-        String url = "http://www.social-app.example/zensaria/v1/share/personIndex?userCode=" + CacheUtils.getString(mContext, "token", "") + "&validateCode=1";
+        String url = URLConstant.SHAREPERSONINDEX + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&validateCode=1";
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 
             @Override
@@ -287,7 +288,7 @@ public class AddFriendActivity extends BaseTitleActivity {
                 @Override
                 public void onClick(View v) {
                     if (TextUtils.equals("1",mDatas.get(position).isFriend)){
-                        String url = "http://www.social-app.example/zensaria/v1/admin/delFriend?userCode=" + CacheUtils.getString(mContext, "token", "") + "&friendNickName=" + mDatas.get(position).nickName + "&validateCode=1";
+                        String url = URLConstant.DELFRIEND + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&friendNickName=" + mDatas.get(position).nickName + "&validateCode=1";
 
                         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
                             @Override
@@ -303,7 +304,7 @@ public class AddFriendActivity extends BaseTitleActivity {
                             }
                         });
                     }else if (TextUtils.equals("2",mDatas.get(position).isFriend)) {
-                        String url = "http://www.social-app.example/zensaria/v1/admin/addFriend?userCode=" + CacheUtils.getString(mContext, "token", "") + "&friendNickName=" + mDatas.get(position).nickName + "&validateCode=1";
+                        String url = URLConstant.ADDATTENTION + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&friendNickName=" + mDatas.get(position).nickName + "&validateCode=1";
 
                         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
                             @Override

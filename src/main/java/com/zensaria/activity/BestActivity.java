@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.application.MyApplication;
@@ -103,7 +104,7 @@ public class BestActivity extends BaseTitleActivity {
 
 	private void getNetData() {
 		String token = CacheUtils.getString(mContext, "token", "");
-		String url = "https://api.runclub.example/zensaria/v1/statistics/bestRecord?userCode="+token+"&actionCode=1";
+		String url = URLConstant.BESTRECORD + "?userCode="+token+"&actionCode=1";
 		NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 			@Override
 			public void onResponse(String result) {

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.bean.OneZensariaBean;
 import com.zensaria.util.CacheUtils;
 import com.zensaria.util.NetUtil;
@@ -86,7 +87,7 @@ public class BigImgAc extends Activity implements ViewPager.OnPageChangeListener
 	}
 
 	private void getOneZensaria(final String zensariaId) {
-		String url = "https://api.runclub.example/zensaria/v1/zensaria/oneZensaria?zensariaId="+zensariaId+"&userCode="+CacheUtils.getString(mContext, "token", "");
+		String url = URLConstant.ONEWOLFY + "?zensariaId="+zensariaId+"&userCode="+CacheUtils.getString(mContext, "token", "");
 		NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 
 			@Override

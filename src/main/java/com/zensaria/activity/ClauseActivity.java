@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
 
@@ -42,7 +43,7 @@ public class ClauseActivity extends BaseTitleActivity {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        mWvClause.loadUrl("http://www.app-server.example/user.html");
+        mWvClause.loadUrl(URLConstant.CLAUSE);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.application.MyApplication;
@@ -55,7 +56,7 @@ public class CommentActivity extends BaseTitleActivity {
     }
 
     private void getOneZensaria(final String zensariaId) {
-        String url = "http://www.app-server.example/zensaria/v1/zensaria/oneZensaria?zensariaId=" + zensariaId + "&userCode=" + CacheUtils.getString(mContext, "token", "");
+        String url = URLConstant.ONEWOLFY + "?zensariaId=" + zensariaId + "&userCode=" + CacheUtils.getString(mContext, "token", "");
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override
             public void onResponse(String json) {
@@ -112,7 +113,7 @@ public class CommentActivity extends BaseTitleActivity {
     }
 
     private void getNetData() {
-        String url = "http://www.app-server.example/zensaria/v1/zensaria/personComment?userCode=" + CacheUtils.getString(mContext, "token", "")
+        String url = URLConstant.PERSONCOMMENT + "?userCode=" + CacheUtils.getString(mContext, "token", "")
                 + "&offset=" + mOffset + "&limit=20";
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override

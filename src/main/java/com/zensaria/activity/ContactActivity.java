@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ContactAdapter;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
@@ -54,7 +55,7 @@ public class ContactActivity extends BaseTitleActivity {
             contactBeans.add(new UpContactBean(mDatas.get(i).contact_phone, mDatas.get(i).contact_name));
         }
         String param = new Gson().toJson(contactBeans);
-        String url = "http://www.app-server.example/zensaria/v1/admin/mobileFriend?userCode=" + CacheUtils.getString(mContext, "token", "") + "&param="
+        String url = URLConstant.MOBILEFRIEND + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&param="
                 + param;
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override

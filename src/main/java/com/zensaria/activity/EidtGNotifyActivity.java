@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
 import com.zensaria.bean.EditGroupBean;
@@ -57,7 +58,7 @@ public class EidtGNotifyActivity extends BaseTitleActivity {
 
     private void editNotify(){
 
-        String url = "http://www.runclub.example/api/v1/easemob/chatgroups/"+this.mGroupId+"/edit";
+        String url = URLConstant.CHATGROUPS + "/"+this.mGroupId+"/edit";
         EditGroupBean editGroupBean = new EditGroupBean();
         editGroupBean.desc = mEtNotify.getText().toString();
 

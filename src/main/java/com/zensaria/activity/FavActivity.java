@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.application.MyApplication;
@@ -72,7 +73,7 @@ public class FavActivity extends BaseTitleActivity {
      */
     private void getOneZensaria(final String zensariaId) {
 
-        String url = "http://www.runclub.example/api/v1/zensaria/oneZensaria?zensariaId="
+        String url = URLConstant.ONEWOLFY + "?zensariaId="
                 + zensariaId + "&userCode="
                 + CacheUtils.getString(mContext, "token", "");
 
@@ -132,7 +133,7 @@ public class FavActivity extends BaseTitleActivity {
      */
     private void getNetData() {
 
-        String url = "http://www.runclub.example/api/v1/zensaria/personLike"
+        String url = URLConstant.PERSONLIKE
                 + "?userCode="
                 + CacheUtils.getString(mContext, "token", "") + "&offset="
                 + mOffset + "&limit=20";

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.application.MyApplication;
@@ -71,7 +72,7 @@ public class FavUserListActivity extends BaseTitleActivity {
     }
 
     private void getNetData() {
-        String url = "http://www.service.example/api/v1/zensaria/zensariaLikeAll?" + "zensariaId=" + mZensariaId;
+        String url = URLConstant.WOLFYLIKEALL + "?" + "zensariaId=" + mZensariaId;
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override
             public void onResponse(String json) {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
 import com.zensaria.util.CacheUtils;
@@ -37,7 +38,7 @@ public class FedBackActivity extends BaseTitleActivity {
         switch (v.getId()) {
             case R.id.tv_send:
                 if (!TextUtils.isEmpty(mEtQues.getText().toString())) {
-                    String url = "http://www.service.example/api/v1/message/userBeedback?" +
+                    String url = URLConstant.USERBEEDBACK + "?" +
                             "userCode=" + CacheUtils.getString(mContext, "token", "") +
                             "&beedbackMessage=" + Uri.encode(mEtQues.getText().toString());
                     NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {

@@ -1,5 +1,7 @@
 package com.zensaria.activity;
 
+import com.zensaria.util.URLConstant;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
@@ -990,7 +992,7 @@ public class GoalSportActivity extends BaseMapActivity {
                         mRunBean.data.goalInfo.kCalories = (int) (Double.parseDouble(mGoal) * 1000) + "";
                     }
                     final String param = new Gson().toJson(mRunBean);
-                    final String url = "http://api.runner.example/v1/admin/repMotionRecord?param=" + param;
+                    final String url = URLConstant.REPMOTIONRECORD + "?param=" + param;
                     new Thread(new Runnable() {
 
                         @Override
@@ -1004,7 +1006,7 @@ public class GoalSportActivity extends BaseMapActivity {
 
                     OkHttpUtils
                             .post()
-                            .url("http://api.runner.example/v1/admin/repMotionRecord")
+                            .url(URLConstant.REPMOTIONRECORD)
                             .addParams("param", param)
                             .addHeader("Accept-Encoding", "")
                             .build()
@@ -1144,7 +1146,7 @@ public class GoalSportActivity extends BaseMapActivity {
         upCountBean.userCode = CacheUtils.getString(this, "token", "");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         upCountBean.timeStamp = formatter.format(new Date());
-        final String url = "http://api.runner.example/v1/statistics/repPersonReport?param=[" + new Gson().toJson(upCountBean) + "]";
+        final String url = URLConstant.REPPERSONREPORT + "?param=[" + new Gson().toJson(upCountBean) + "]";
         String[] stepAndTime = CacheUtils.getString(mContext, "stepNum", "").split(",");
         if (stepAndTime == null || stepAndTime.length == 0) {
             formatter = new SimpleDateFormat("yyyy-MM-dd");

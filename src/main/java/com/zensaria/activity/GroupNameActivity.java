@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
 import com.zensaria.bean.EditGroupBean;
@@ -56,7 +57,7 @@ public class GroupNameActivity extends BaseTitleActivity {
     }
 
     private void editGName() {
-        String url = "http://www.service.example/api/v1/easemob/chatgroups/" + mGroupId + "/edit";
+        String url = URLConstant.CHATGROUPS + "/" + mGroupId + "/edit";
         EditGroupBean editGroupBean = new EditGroupBean();
         editGroupBean.groupname = mEtGName.getText().toString();
         Map<String, String> params = new HashMap<>();

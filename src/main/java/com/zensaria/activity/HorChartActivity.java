@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.bean.DayStatisticsBean;
 import com.zensaria.util.CacheUtils;
 import com.zensaria.util.NetUtil;
@@ -381,7 +382,7 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
         } else {
             // The cached "token" string is sent as userCode. actionCode picks the report period
             // and is the only part of the URL that differs between the four loaders.
-            String url = "https://www.fitness-app.example/app/v1/statistics/reqPersonReport?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=day";
+            String url = URLConstant.REQPERSONREPORT + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=day";
             NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
                 // A failed request only leaves mHasDay false, so a later switch to the day tab
                 // repeats the request.
@@ -506,7 +507,7 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
             // chosen before, and the label texts are left as they were.
             switchChart(1,0);
         } else {
-            String url = "https://www.fitness-app.example/app/v1/statistics/reqPersonReport?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=week";
+            String url = URLConstant.REQPERSONREPORT + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=week";
             NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
                 // On failure mHasWeek stays false, so the next selection of the week tab requests
                 // again.
@@ -624,7 +625,7 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
 
             switchChart(2,0);
         } else {
-            String url = "https://www.fitness-app.example/app/v1/statistics/reqPersonReport?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=month";
+            String url = URLConstant.REQPERSONREPORT + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=month";
             NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
                 @Override
                 public void onError(Call call, Exception e) {
@@ -736,7 +737,7 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
 
             switchChart(3,0);
         } else {
-            String url = "https://www.fitness-app.example/app/v1/statistics/reqPersonReport?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=all";
+            String url = URLConstant.REQPERSONREPORT + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=all";
             NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
                 @Override
                 public void onError(Call call, Exception e) {

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
 import com.zensaria.bean.ModifyPasBean;
@@ -71,7 +72,7 @@ public class ModifyPasswordActivity extends BaseTitleActivity {
     }
 
     private void getNetData() {
-        String url = "http://www.service.example/zensaria/v1/admin/updPassword"
+        String url = URLConstant.UPDPASSWORD
                 + "?userName=" + CacheUtils.getString(mContext, "username", "")
                 + "&password=" + MD5Util.encode(mEtNew.getText().toString())
                 + "&oldPassword=" + MD5Util.encode(mEtOld.getText().toString())

@@ -36,6 +36,7 @@ import com.zensaria.ForwordActivity;
 import com.zensaria.OtherAttensActivity;
 import com.zensaria.OtherFansActivity;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.application.MyApplication;
@@ -303,7 +304,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 				ToastUtil.showShortToast(mActivity, "您不能取消关注自己");
 			} else {
 				if (mIsAtten) {
-					String url = "http://api.example/zensaria/v1/admin/delFriend?" + "userCode="
+					String url = URLConstant.DELFRIEND + "?" + "userCode="
 							+ CacheUtils.getString(mContext, "token", "")
 							+ "&friendNickName=" + mName + "&validateCode=1";
 					NetUtil.getNetData(mContext, null,
@@ -326,7 +327,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 								}
 							});
 				} else {
-					String url = "http://api.example/zensaria/v1/admin/addFriend?" + "userCode="
+					String url = URLConstant.ADDATTENTION + "?" + "userCode="
 							+ CacheUtils.getString(mContext, "token", "")
 							+ "&friendNickName=" + mName + "&validateCode=1";
 					NetUtil.getNetData(mContext, null,
@@ -406,7 +407,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 	}
 
 	private void getUserInfo() {
-		String url = "http://api.example/zensaria/v1/admin/index?" + "userCode="
+		String url = URLConstant.ADMININDEX + "?" + "userCode="
 				+ CacheUtils.getString(mContext, "token", "") + "&nickName="
 				+ mName + "&actionCode=2";
 		NetUtil.getNetData(mContext, null, url, new NetCallBack() {
@@ -538,7 +539,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 	}
 
 	private void getStatistics() {
-		String careerUrl = "http://api.example/zensaria/v1/statistics/careerTotals?" + "userCode="
+		String careerUrl = URLConstant.CAREERTOTALS + "?" + "userCode="
 				+ CacheUtils.getString(mActivity, "token", "") + "&walk="
 				+ MyApplication.sStepNum / 2 + "&actionCode=2&nickName="
 				+ mName;
@@ -571,7 +572,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 					}
 				});
 
-		String url = "http://api.example/zensaria/v1/statistics/bestRecord?" + "userCode="
+		String url = URLConstant.BESTRECORD + "?" + "userCode="
 				+ CacheUtils.getString(mContext, "token", "")
 				+ "&actionCode=2&nickName=" + mName;
 		NetUtil.getNetData(mContext, null, url, new NetCallBack() {
@@ -720,7 +721,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 	}
 
 	private void getPhotos() {
-		String url = "http://api.example/zensaria/v1/image/personImage?" + "userCode="
+		String url = URLConstant.PERSONIMAGE + "?" + "userCode="
 				+ CacheUtils.getString(mContext, "token", "") + "&nickName="
 				+ mName + "&actionCode=2";
 		NetUtil.getNetData(mContext, null, url, new NetCallBack() {
@@ -747,7 +748,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 	private int mOffset = 0;
 
 	private void getZensaria() {
-		String url = "http://api.example/zensaria/v1/zensaria/index?" + "userCode="
+		String url = URLConstant.WOLFYINDEX + "?" + "userCode="
 				+ CacheUtils.getString(mContext, "token", "") + "&nickName="
 				+ mName + "&validateCode=1" + "&actionCode=2&offset="
 				+ mOffset + "&limit=20";
@@ -992,7 +993,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 
 	private void shareDia(String runId, final String sharePic) {
 
-		String url = "http://api.example/zensaria/v1/share/runing?" + "userCode="
+		String url = URLConstant.SHARERUNING + "?" + "userCode="
 				+ CacheUtils.getString(mActivity, "token", "")
 				+ "&validateCode=1&runId=" + runId;
 		NetUtil.getNetData(mActivity, null, url, new NetCallBack() {
@@ -1597,7 +1598,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 							"yyyy-MM-dd HH:mm:ss").format(new Date());
 					if (mIsFav) {
 						// 取消点赞
-						String url = "http://api.example/zensaria/v1/zensaria/zensariaLike?" + "param="
+						String url = URLConstant.WOLFYLIKE + "?" + "param="
 								+ new Gson().toJson(addLikeBean) + "&"
 								+ "validateCode=1&actionCode=2";
 						NetUtil.getNetData(mActivity, null,
@@ -1631,7 +1632,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 									}
 								});
 					} else {
-						String url = "http://api.example/zensaria/v1/zensaria/zensariaLike?" + "param="
+						String url = URLConstant.WOLFYLIKE + "?" + "param="
 								+ new Gson().toJson(addLikeBean) + "&"
 								+ "validateCode=1&actionCode=1";
 						NetUtil.getNetData(mActivity, null,

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.application.MyApplication;
@@ -104,7 +105,7 @@ public class PhotoActivity extends BaseTitleActivity {
     }
 
     private void delPhoto(String zensariaCode, String imageId, final int position) {
-        String url = "http://www.service.example/zensaria/v1/image/delImage" + "?userCode=" + CacheUtils.getString(mContext, "token", "") +
+        String url = URLConstant.DELIMAGE + "?userCode=" + CacheUtils.getString(mContext, "token", "") +
                 "&zensariaCode=" + zensariaCode + "&imageId=" + imageId + "&actionCode=1";
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override
@@ -143,7 +144,7 @@ public class PhotoActivity extends BaseTitleActivity {
     }
 
     private void getPhotos() {
-        String url = "http://www.service.example/zensaria/v1/image/personImage" + "?userCode="
+        String url = URLConstant.PERSONIMAGE + "?userCode="
                 + CacheUtils.getString(mContext, "token", "") + "&nickName=" +
                 CacheUtils.getString(mContext, "nickName", "") + "&actionCode=1";
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {

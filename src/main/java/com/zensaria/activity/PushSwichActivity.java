@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
 import com.zensaria.bean.GetToggleBean;
@@ -64,7 +65,7 @@ public class PushSwichActivity extends BaseTitleActivity implements SwitchView.O
      */
     private void getPerm() {
         // The cached token is a path segment here, with "" as the default when nothing is stored.
-        String url = "https://api.sport.example/app/v1/message/" + CacheUtils.getString(mContext, "token", "")
+        String url = URLConstant.MESSAGE + "/" + CacheUtils.getString(mContext, "token", "")
                 + "/get?validataCode=1";
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override
@@ -117,7 +118,7 @@ public class PushSwichActivity extends BaseTitleActivity implements SwitchView.O
         entity.messageId = mMesId;
         Gson gson = new Gson();
         String json = gson.toJson(entity);
-        String url = "https://api.sport.example/app/v1/message/" + CacheUtils.getString(mContext, "token", "")
+        String url = URLConstant.MESSAGE + "/" + CacheUtils.getString(mContext, "token", "")
                 + "/edit?validataCode=1&param=" + json;
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override

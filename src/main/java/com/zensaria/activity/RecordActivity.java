@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
 import com.zensaria.bean.RunRecordBean;
@@ -41,7 +42,7 @@ public class RecordActivity extends BaseTitleActivity {
     //获取运动记录
     private void getNetData() {
         // The cached token is sent as userCode, with "" as the default; actionCode is fixed at 1.
-        String url = "https://api.sport.example/app/v1/admin/reqMotionRecord?userCode="
+        String url = URLConstant.REQMOTIONRECORD + "?userCode="
                 + CacheUtils.getString(mContext, "token", "") + "&actionCode=1";
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override

@@ -18,6 +18,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseSportPager;
 import com.zensaria.bean.OneRunBean;
@@ -170,7 +171,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
 	 * exist by the time it runs.
 	 */
 	private void getNetData() {
-		String url = "https://www.sportapp.example/api/v1/runing/getRuning?userCode=" + CacheUtils.getString(this, "token", "") + "&runId="
+		String url = URLConstant.GETRUNING + "?userCode=" + CacheUtils.getString(this, "token", "") + "&runId="
 				+ mRunId;
 		NetUtil.getNetData(RecordDetailActivity.this, null, url, new NetUtil.NetCallBack() {
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.application.MyApplication;
@@ -143,19 +144,19 @@ public class RunRankActivity extends BaseTitleActivity {
         // other value leaves url null.
         switch (mDurType) {
             case 0:
-                url = "https://run-api.example/zensaria/v1/statistics/runRanking?userCode="
+                url = URLConstant.RUNRANKING + "?userCode="
                         + CacheUtils.getString(mContext, "token", "") + "&type="
                         + mType + "&startDate=" + TimeUtil.getMonday() + "&endDate=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
                         + "&offset=0&limit=100";
                 break;
             case 1:
-                url = "https://run-api.example/zensaria/v1/statistics/runRanking?userCode="
+                url = URLConstant.RUNRANKING + "?userCode="
                         + CacheUtils.getString(mContext, "token", "") + "&type="
                         + mType + "&startDate=" + TimeUtil.getMonth() + "&endDate=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
                         + "&offset=0&limit=100";
                 break;
             case 2:
-                url = "https://run-api.example/zensaria/v1/statistics/runRanking?userCode="
+                url = URLConstant.RUNRANKING + "?userCode="
                         + CacheUtils.getString(mContext, "token", "") + "&type="
                         + mType +  "&startDate=" + TimeUtil.getYear() + "&endDate=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())+ "&offset=0&limit=100";
                 break;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.application.MyApplication;
@@ -78,7 +79,7 @@ public class SearchActivity extends BaseTitleActivity {
      * 获取网络数据
      */
     public void getNetData(String name) {
-        String url = "http://www.social-app.example/app/v1/admin/searchFriend";
+        String url = URLConstant.SEARCHFRIEND;
         StringBuilder sb = new StringBuilder(url);
         if (isPhoneNum(name)) {
             sb.append("?mobile=" + Uri.encode(name));
@@ -181,7 +182,7 @@ public class SearchActivity extends BaseTitleActivity {
                         public void onClick(View view) {
                             // 判断当前状态
                             if (TextUtils.equals("1", mDatas.get(position).isFriend)) {
-                                String url = "http://www.social-app.example/app/v1/admin/delFriend" + "?userCode="
+                                String url = URLConstant.DELFRIEND + "?userCode="
                                         + Uri.encode(CacheUtils.getString(mContext, "token", ""))
                                         + "&friendNickName="
                                         + Uri.encode(mDatas.get(position).nickName) + "&validateCode=1";
@@ -199,7 +200,7 @@ public class SearchActivity extends BaseTitleActivity {
                                     }
                                 });
                             } else if (TextUtils.equals("2", mDatas.get(position).isFriend)) {
-                                String url = "http://www.social-app.example/app/v1/admin/addFriend" + "?userCode="
+                                String url = URLConstant.ADDATTENTION + "?userCode="
                                         + Uri.encode(CacheUtils.getString(mContext, "token", ""))
                                         + "&friendNickName="
                                         + Uri.encode(mDatas.get(position).nickName) + "&validateCode=1";

@@ -24,6 +24,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.SecretActivity;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
@@ -142,7 +143,7 @@ public class SettingActivity extends BaseTitleActivity {
     }
 
     private void shareDia() {
-        String url = "http://www.social-app.example/app/v1/share/download" + "?userCode=" + Uri.encode(CacheUtils.getString(mContext, "token", ""));
+        String url = URLConstant.SHAREDOWNLOAD + "?userCode=" + Uri.encode(CacheUtils.getString(mContext, "token", ""));
         url += "&validateCode=1&type=android";
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override

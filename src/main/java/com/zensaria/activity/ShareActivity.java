@@ -30,6 +30,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
 import com.zensaria.bean.ShareBean;
@@ -265,7 +266,7 @@ public class ShareActivity extends BaseTitleActivity {
                     } else {
                         Gson gson = new Gson();
                         String param = gson.toJson(bean1);
-                        String url = "http://www.app-host.example/zensaria/v1/zensaria/addZensaria?param=" + encodeParam(param) + "&" + "validateCode=1" + "&userCode="
+                        String url = URLConstant.ADDWOLFY + "?param=" + encodeParam(param) + "&" + "validateCode=1" + "&userCode="
                                 + bean1.userCode;
 
                         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
@@ -349,7 +350,7 @@ public class ShareActivity extends BaseTitleActivity {
                                 bean1.userCode = CacheUtils.getString(mContext, "token", "");
                                 Gson gson = new Gson();
                                 String param = gson.toJson(bean1);
-                                String url = "http://www.app-host.example/zensaria/v1/zensaria/addZensaria?param=" + encodeParam(param)
+                                String url = URLConstant.ADDWOLFY + "?param=" + encodeParam(param)
                                         + "&" + "validateCode=1" + "&userCode=" + bean1.userCode;
 
                                 NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
@@ -411,7 +412,7 @@ public class ShareActivity extends BaseTitleActivity {
         bean1.userCode = CacheUtils.getString(mContext, "token", "");
         Gson gson = new Gson();
         String param = gson.toJson(bean1);
-        String url = "http://www.app-host.example/zensaria/v1/zensaria/addZensaria?param=" + encodeParam(param) + "&" + "validateCode=1" + "&userCode="
+        String url = URLConstant.ADDWOLFY + "?param=" + encodeParam(param) + "&" + "validateCode=1" + "&userCode="
                 + bean1.userCode;
 
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
@@ -480,7 +481,7 @@ public class ShareActivity extends BaseTitleActivity {
                     bean1.imgList.add(imgList);
                     Gson gson = new Gson();
                     String param = gson.toJson(bean1);
-                    String url = "http://www.app-host.example/zensaria/v1/zensaria/addZensaria?param=" + encodeParam(param) + "&" + "validateCode=1"
+                    String url = URLConstant.ADDWOLFY + "?param=" + encodeParam(param) + "&" + "validateCode=1"
                             + "&runId=" + mRunId;
                     NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 
@@ -538,10 +539,10 @@ public class ShareActivity extends BaseTitleActivity {
     private void shareDia(final int type) {
         String url = null;
         if (0 == mContentMode) {
-            url = "http://www.app-host.example/zensaria/v1/share/runing?userCode=" + CacheUtils.getString(mContext, "token", "")
+            url = URLConstant.SHARERUNING + "?userCode=" + CacheUtils.getString(mContext, "token", "")
                     + "&" + "validateCode=1" + "&runId=" + mRunId;
         } else {
-            url = "http://www.app-host.example/zensaria/v1/share/zensariaIndex?userCode="
+            url = URLConstant.SHAREWOLFYINDEX + "?userCode="
                     + CacheUtils.getString(mContext, "token", "") + "&" + "validateCode=1" + "&zensariaId=" + mZensariaId;
         }
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {

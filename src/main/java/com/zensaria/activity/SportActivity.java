@@ -40,6 +40,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.PolylineOptions;
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseMapActivity;
 import com.zensaria.bean.CrashSportBean;
@@ -884,7 +885,7 @@ public class SportActivity extends BaseMapActivity {
 								mRunBean.data.marathon.time = mSecond + "";
 							}
 							final String param = new Gson().toJson(mRunBean);
-							final String url = "http://www.runtrack.example/api/v1/admin/repMotionRecord?param=" + param;
+							final String url = URLConstant.REPMOTIONRECORD + "?param=" + param;
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -899,7 +900,7 @@ public class SportActivity extends BaseMapActivity {
 							progressDialog.show();
 							OkHttpUtils
 									.post()//
-									.url("http://www.runtrack.example/api/v1/admin/repMotionRecord")
+									.url(URLConstant.REPMOTIONRECORD)
 									.addParams("param", param)
 									.addHeader("Accept-Encoding", "").build()//
 									.execute(new StringCallback() {
@@ -1045,7 +1046,7 @@ public class SportActivity extends BaseMapActivity {
 		upCountBean.userCode = CacheUtils.getString(this, "token", "");
 		upCountBean.timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date());
-		String url = "http://www.runtrack.example/api/v1/statistics/repPersonReport"
+		String url = URLConstant.REPPERSONREPORT
 				+ "?param=[" + new Gson().toJson(upCountBean) + "]";
 		String[] splits = CacheUtils.getString(mContext, "stepNum", "").split(
 				",");

@@ -31,6 +31,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.zensaria.ForwordActivity;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
 import com.zensaria.bean.AddLikeBean;
@@ -103,7 +104,7 @@ public class ZensariaActivity extends BaseTitleActivity {
 
     private void getNetData() {
         if (TextUtils.equals(mNickName, CacheUtils.getString(mActivity, "nickName", ""))) {
-            url = "http://www.runclub.example/zensaria/v1/zensaria/index?userCode=" + CacheUtils
+            url = URLConstant.WOLFYINDEX + "?userCode=" + CacheUtils
                     .getString(mContext, "token", "") +
                     "&validateCode=1&actionCode=1&offset=" + mOffset + "&limit=20";
         }
@@ -197,7 +198,7 @@ public class ZensariaActivity extends BaseTitleActivity {
     }
 
     private void shareDia(String runId, final String sharePic) {
-        String url = "http://www.runclub.example/zensaria/v1/share/runing?userCode=" + CacheUtils
+        String url = URLConstant.SHARERUNING + "?userCode=" + CacheUtils
                 .getString(mActivity, "token", "") + "&validateCode=1&runId=" + runId;
         NetUtil.getNetData(mActivity, null, url, new NetUtil.NetCallBack() {
             @Override
@@ -628,8 +629,7 @@ public class ZensariaActivity extends BaseTitleActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
 
-                                    String url = "http://www.runclub.example" +
-                                            "/zensaria/v1/zensaria/delZensaria?userCode=" + CacheUtils
+                                    String url = URLConstant.DELWOLFY + "?userCode=" + CacheUtils
                                             .getString(mContext, "token", "") + "&zensariaId=" +
                                             mDatas.get(position).zensariaId;
                                     NetUtil.getNetData(mContext, null, url, new NetUtil
@@ -767,7 +767,7 @@ public class ZensariaActivity extends BaseTitleActivity {
                             .format(new Date());
 
                     if (mIsFav) {
-                        String url = "http://www.runclub.example/zensaria/v1/zensaria/zensariaLike?param=" +
+                        String url = URLConstant.WOLFYLIKE + "?param=" +
                                 new Gson().toJson(addLikeBean) + "&validateCode=1&actionCode=2";
                         NetUtil.getNetData(mActivity, null, url, new NetUtil.NetCallBack() {
                             @Override
@@ -793,7 +793,7 @@ public class ZensariaActivity extends BaseTitleActivity {
                             }
                         });
                     } else {
-                        String url = "http://www.runclub.example/zensaria/v1/zensaria/zensariaLike?param=" +
+                        String url = URLConstant.WOLFYLIKE + "?param=" +
                                 new Gson().toJson(addLikeBean) + "&validateCode=1&actionCode=1";
                         NetUtil.getNetData(mActivity, null, url, new NetUtil.NetCallBack() {
                             @Override

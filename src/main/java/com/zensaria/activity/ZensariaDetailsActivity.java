@@ -37,6 +37,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.application.MyApplication;
@@ -303,7 +304,7 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 	 * 联网获取评论数据
 	 */
 	private void getNetData() {
-		String url = "http://www.sportsapp.example/zensaria/v1/comment/comment?zensariaId="+mZensariaId+"&validateCode=1";
+		String url = URLConstant.COMMENT + "?zensariaId="+mZensariaId+"&validateCode=1";
 		NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 			@Override
 			public void onResponse(String json) {
@@ -329,9 +330,9 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 	private void deleteComment(String id, final int pos, final int subPos) {
 		String url = null;
 		if(mIsDelSub){
-			url = "http://www.sportsapp.example/zensaria/v1/comment/delComment?userCode="+CacheUtils.getString(mContext, "token", "")+"&validagteCode=1&zensariaId="+mZensariaId+"&commentChildId="+id;
+			url = URLConstant.DELCOMMENT + "?userCode="+CacheUtils.getString(mContext, "token", "")+"&validagteCode=1&zensariaId="+mZensariaId+"&commentChildId="+id;
 		}else{
-			url = "http://www.sportsapp.example/zensaria/v1/comment/delComment?userCode="+CacheUtils.getString(mContext, "token", "")+"&validagteCode=1&zensariaId="+mZensariaId+"&commentId="+id;
+			url = URLConstant.DELCOMMENT + "?userCode="+CacheUtils.getString(mContext, "token", "")+"&validagteCode=1&zensariaId="+mZensariaId+"&commentId="+id;
 		}
 		NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 			@Override
@@ -889,7 +890,7 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 			addLikeBean.timeStamp = sdf.format(new Date());
 			if(mIsMeFav){
 				//取消喜欢
-				String url = "http://www.sportsapp.example/zensaria/v1/zensaria/zensariaLike?param="+new Gson().toJson(addLikeBean)+"&validateCode=1&actionCode=2";
+				String url = URLConstant.WOLFYLIKE + "?param="+new Gson().toJson(addLikeBean)+"&validateCode=1&actionCode=2";
 				NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 					@Override
 					public void onResponse(String json) {
@@ -911,7 +912,7 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 				});
 			}else{
 				//喜欢
-				String url = "http://www.sportsapp.example/zensaria/v1/zensaria/zensariaLike?param="+new Gson().toJson(addLikeBean)+"&validateCode=1&actionCode=1";
+				String url = URLConstant.WOLFYLIKE + "?param="+new Gson().toJson(addLikeBean)+"&validateCode=1&actionCode=1";
 				NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 					@Override
 					public void onResponse(String json) {
@@ -979,7 +980,7 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 			addCommentBean.timeStamp = sdf.format(new Date());
 			addCommentBean.userCode = CacheUtils.getString(mContext, "token", "");
 			addCommentBean.zensariaId = mZensariaId;
-			String url = "http://www.sportsapp.example/zensaria/v1/comment/addComment?param="+new Gson().toJson(addCommentBean)+"&validateCode=1";
+			String url = URLConstant.ADDCOMMENT + "?param="+new Gson().toJson(addCommentBean)+"&validateCode=1";
 			NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 				@Override
 				public void onResponse(String json) {
@@ -1022,7 +1023,7 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 			addCommenReplytBean.userCode = CacheUtils.getString(mContext, "token", "");
 			addCommenReplytBean.commentId = mCommentId+"";
 			addCommenReplytBean.toNickName = mToName;
-			String url = "http://www.sportsapp.example/zensaria/v1/comment/addCommentChild?param="+new Gson().toJson(addCommenReplytBean)+"&validateCode=1";
+			String url = URLConstant.ADDCOMMENTCHILD + "?param="+new Gson().toJson(addCommenReplytBean)+"&validateCode=1";
 			NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 				@Override
 				public void onResponse(String json) {
@@ -1064,7 +1065,7 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 	 * 弹出提示window
 	 */
 	private void shareDia(String zensariaId) {
-		String url = "http://www.sportsapp.example/zensaria/v1/share/zensariaIndex?userCode="+CacheUtils.getString(mContext, "token", "")+"&validateCode=1&zensariaId="+zensariaId;
+		String url = URLConstant.SHAREWOLFYINDEX + "?userCode="+CacheUtils.getString(mContext, "token", "")+"&validateCode=1&zensariaId="+zensariaId;
 		NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 			@Override
 			public void onResponse(String json) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.bean.ContactMember;
 import com.zensaria.stickylistheaders.StickyListHeadersAdapter;
 import com.zensaria.util.CacheUtils;
@@ -123,7 +124,7 @@ public class ContactAdapter extends BaseAdapter implements StickyListHeadersAdap
                 if (position < mNum) {
                     // 取消关注---点击图片就要有反应
                     if (mDatas.get(position).isAtten) {
-                        String url = "http://api.runclub.example/zensaria/v1/admin/delFriend?userCode="
+                        String url = URLConstant.DELFRIEND + "?userCode="
                                 + CacheUtils.getString(mContext, "token", "") + "&friendNickName="
                                 + encode(mDatas.get(position).nickName) + "&validateCode=1";
                         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
@@ -140,7 +141,7 @@ public class ContactAdapter extends BaseAdapter implements StickyListHeadersAdap
                         });
                         // 关注别人---点击图片就要有反应
                     } else if (!mDatas.get(position).isAtten) {
-                        String url = "http://api.runclub.example/zensaria/v1/admin/addFriend?userCode="
+                        String url = URLConstant.ADDATTENTION + "?userCode="
                                 + CacheUtils.getString(mContext, "token", "") + "&friendNickName="
                                 + encode(mDatas.get(position).nickName) + "&validateCode=1";
                         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {

@@ -35,6 +35,7 @@ import com.squareup.picasso.Picasso;
 import com.zensaria.OtherAttensActivity;
 import com.zensaria.OtherFansActivity;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.activity.BestActivity;
 import com.zensaria.activity.OtherUserActivity;
 import com.zensaria.activity.PhotoActivity;
@@ -204,7 +205,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 	}
 
     private void getRank() {
-        String url = "http://api.runner.example/app/v1/statistics/runRanking?userCode="
+        String url = URLConstant.RUNRANKING + "?userCode="
                 + CacheUtils.getString(mActivity, "token", "") + "&type="
                 + mType + "&startDate=" + TimeUtil.getMonday() + "&endDate="
                 + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "&offset=0&limit=10";
@@ -277,7 +278,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
             editWeight(careerBean.entity.weight+"", userBean.height+"");
         }else{            
           //走路
-            String url = "http://api.runner.example/app/v1/statistics/careerTotals?userCode="
+            String url = URLConstant.CAREERTOTALS + "?userCode="
                     + CacheUtils.getString(mActivity, "token", "")
                     + "&walk="
                     + MyApplication.sStepNum/2
@@ -528,7 +529,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 		return mRootView;
 	}
 	private void getImageToker() {			
-		OkHttpUtils.get().url("http://api.runner.example/app/v1/image/imageToken").addHeader("Accept-Encoding", "").build().execute(new StringCallback() { 
+		OkHttpUtils.get().url(URLConstant.IMAGETOKEN).addHeader("Accept-Encoding", "").build().execute(new StringCallback() { 
 
 			@Override
 			public void onResponse(String response) {
@@ -800,7 +801,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 				UserBean ub = new UserBean();
 				ub.userCode = userBean.userCode;
 				ub.weight = userBean.weight;
-				String url = "http://api.runner.example/app/v1/admin/editUser?actionCode=1&param="+new Gson().toJson(ub);
+				String url = URLConstant.EDITUSER + "?actionCode=1&param="+new Gson().toJson(ub);
                 editUser(url, mSel1 + "." + mSel2);
 				dialog.dismiss();
 			}
@@ -897,7 +898,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                                 public void complete(String arg0, ResponseInfo arg1, JSONObject arg2) {
                                     try {
                                         ub.imageCoverUrl = (String) arg2.get("key");
-                                        String url = "http://api.runner.example/app/v1/admin/editUser?actionCode=1&param="+new Gson().toJson(ub);
+                                        String url = URLConstant.EDITUSER + "?actionCode=1&param="+new Gson().toJson(ub);
                                         editUser(url, photo);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -912,7 +913,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                             public void complete(String arg0, ResponseInfo arg1, JSONObject arg2) {
                                 try {
                                     ub.imageUrl = (String) arg2.get("key");
-                                    String url = "http://api.runner.example/app/v1/admin/editUser?actionCode=1&param="+new Gson().toJson(ub);
+                                    String url = URLConstant.EDITUSER + "?actionCode=1&param="+new Gson().toJson(ub);
                                     editUser(url, photo);
                                 } catch (JSONException e) {
                                     e.printStackTrace();

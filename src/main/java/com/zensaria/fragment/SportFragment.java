@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.umeng.socialize.utils.Log;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.activity.CustomGoalActivity;
 import com.zensaria.activity.GoalSportActivity;
 import com.zensaria.activity.RecordActivity;
@@ -125,7 +126,7 @@ public class SportFragment extends BaseFragment {
 			mTvTime.setText(new DecimalFormat("0.00").format(Float.parseFloat(mTotalSportBean.data.duration)/3600));
 			mTvFrequency.setText(mTotalSportBean.data.num);
 		}else {
-			String url = "http://api.example/app/v1/runing/runingReport?userCode=" + CacheUtils.getString(mActivity, "token", "");
+			String url = URLConstant.RUNINGREPORT + "?userCode=" + CacheUtils.getString(mActivity, "token", "");
 			NetUtil.getNetData(mActivity, null, url, new NetUtil.NetCallBack() {
 				@Override
 				public void onResponse(String json) {			

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.activity.FavUserListActivity;
 import com.zensaria.activity.OtherUserActivity;
 import com.zensaria.activity.ZensariaDetailsActivity;
@@ -103,7 +104,7 @@ public class ZensariaFragment extends BaseFragment implements View.OnClickListen
 		if (mTvEmpty != null) {
 			mTvEmpty.setVisibility(View.GONE);
 		}
-		String url = "http://appserver.example/app/v1/app/infocenter?userCode=" + MyApplication.sUserCode;
+		String url = URLConstant.DOMAIN + "/app/infocenter?userCode=" + MyApplication.sUserCode;
 		final ProgressDialog progressDialog = new ProgressDialog(mActivity);
 		progressDialog.setMessage("加载中...");
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

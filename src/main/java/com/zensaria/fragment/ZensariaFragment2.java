@@ -35,6 +35,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.zensaria.ForwordActivity;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.activity.BigImgAc;
 import com.zensaria.activity.FavUserListActivity;
 import com.zensaria.activity.OtherUserActivity;
@@ -197,11 +198,11 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 		}
 		String url;
 		if (mIsRec) {
-			url = "https://www.runclub.example/zensaria/v1/recommend/zensaria?userCode=" + CacheUtils.getString(mActivity, "token", "")
+			url = URLConstant.RECOMMENDWOLFY + "?userCode=" + CacheUtils.getString(mActivity, "token", "")
 					+ "&offset=" + mOffset2 + "&limit=20";
 		} else {
 			// 好友列表
-			url = "https://www.runclub.example/zensaria/v1/zensaria/infocenter?userCode=" + CacheUtils.getString(mActivity, "token", "") + "&offset="
+			url = URLConstant.INFOCENTER + "?userCode=" + CacheUtils.getString(mActivity, "token", "") + "&offset="
 					+ mOffset + "&limit=20";
 		}
 		// Once a tab's list is flagged mIsBottom, this method sends no more requests for that tab,
@@ -667,7 +668,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						if (mIsAtten) {
-							String url = "https://www.runclub.example/zensaria/v1/admin/delFriend?" + "userCode="
+							String url = URLConstant.DELFRIEND + "?" + "userCode="
 									+ CacheUtils.getString(mActivity, "token", "") + "&friendNickName="
 									+ mDatas2.get(position).userNickName + "&validateCode=1";
 							NetUtil.getNetData(mActivity, null, url, new NetUtil.NetCallBack() {
@@ -687,7 +688,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 								}
 							});
 						} else {
-							String url = "https://www.runclub.example/zensaria/v1/admin/addFriend?" + "userCode="
+							String url = URLConstant.ADDATTENTION + "?" + "userCode="
 									+ CacheUtils.getString(mActivity, "token", "") + "&friendNickName="
 									+ mDatas2.get(position).userNickName + "&validateCode=1";
 							NetUtil.getNetData(mActivity, null, url, new NetUtil.NetCallBack() {
@@ -728,7 +729,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
-									String url = "https://www.runclub.example/zensaria/v1/zensaria/delZensaria?" + "userCode="
+									String url = URLConstant.DELWOLFY + "?" + "userCode="
 											+ CacheUtils.getString(mActivity, "token", "") + "&zensariaId="
 											+ mDatas.get(position).zensariaId;
 									NetUtil.getNetData(mActivity, null, url, new NetUtil.NetCallBack() {
@@ -873,7 +874,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 					addLikeBean.timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 					if (mIsFav) {
 						// 取消赞
-						String url = "https://www.runclub.example/zensaria/v1/zensaria/zensariaLike?param=" + new Gson().toJson(addLikeBean)
+						String url = URLConstant.WOLFYLIKE + "?param=" + new Gson().toJson(addLikeBean)
 								+ "&validateCode=1&actionCode=2";
 						NetUtil.getNetData(mActivity, null, url, new NetUtil.NetCallBack() {
 
@@ -902,7 +903,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 						});
 					} else {
 						// 赞
-						String url = "https://www.runclub.example/zensaria/v1/zensaria/zensariaLike?param=" + new Gson().toJson(addLikeBean)
+						String url = URLConstant.WOLFYLIKE + "?param=" + new Gson().toJson(addLikeBean)
 								+ "&validateCode=1&actionCode=1";
 						NetUtil.getNetData(mActivity, null, url, new NetUtil.NetCallBack() {
 
@@ -1330,7 +1331,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 	// Fetches the share URL for the run before building the dialog. No dialog appears if the
 	// response has no success flag or the request fails.
 	private void shareDia(final String runId, final String sharePic) {
-		String url = "https://www.runclub.example/zensaria/v1/share/runing?" + "userCode=" + CacheUtils.getString(mActivity, "token", "")
+		String url = URLConstant.SHARERUNING + "?" + "userCode=" + CacheUtils.getString(mActivity, "token", "")
 				+ "&validateCode=1&runId=" + runId;
 		NetUtil.getNetData(mActivity, null, url, new NetUtil.NetCallBack() {
 

@@ -22,6 +22,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.zensaria.MainActivity;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
 import com.zensaria.bean.LoginBean;
@@ -101,7 +102,7 @@ public class LoginActivity extends BaseTitleActivity {
         switch (v.getId()) {
             case R.id.bt_login:
                 if (loginCheck()) {
-                    String url = "http://www.app-server.example/zensaria/v1/admin/login?userName=" + mEtPhone.getText().toString()
+                    String url = URLConstant.LOGIN + "?userName=" + mEtPhone.getText().toString()
                             + "&password=" + MD5Util.encode(mEtPassword.getText().toString()) + "&mobileType=android";
                     NetUtil.getNetData(mContext, null, url, new NetCallBack() {
                         @Override

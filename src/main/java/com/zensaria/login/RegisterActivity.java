@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.activity.ClauseActivity;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
@@ -117,10 +118,10 @@ public class RegisterActivity extends BaseTitleActivity {
                         String url;
                         if (!mIsRegis) {
                             intent.putExtra("title", getResources().getString(R.string.register_reset_password));
-                            url = "http://www.app-server.example/zensaria/v1/admin/captcha?userName="
+                            url = URLConstant.CAPTCHA + "?userName="
                                     + mEtPhone.getText().toString() + "&actionCode=2";
                         } else {
-                            url = "http://www.app-server.example/zensaria/v1/admin/captcha?userName="
+                            url = URLConstant.CAPTCHA + "?userName="
                                     + mEtPhone.getText().toString() + "&actionCode=1";
                         }
                         NetUtil.getNetData(mContext, null, url, new NetCallBack() {

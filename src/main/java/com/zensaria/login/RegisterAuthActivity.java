@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseTitleActivity;
 import com.zensaria.bean.RegisterBean;
@@ -127,7 +128,7 @@ public class RegisterAuthActivity extends BaseTitleActivity {
 			if (check()) {
 				String url = null;
 				if (mIsRegis) {
-					url = "http://api.service.example/app/v1/admin/validateCaptcha?userName=" + mPhone
+					url = URLConstant.VALIDATECAPTCHA + "?userName=" + mPhone
 							+ "&captchaCode=" + mEtAuth.getText().toString() + "&validateCode= &timeStamp="
 							+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 				} else {
@@ -135,7 +136,7 @@ public class RegisterAuthActivity extends BaseTitleActivity {
 					userBean.userName=mPhone;
 					userBean.password=MD5Util.encode(mEtPassword.getText().toString());
 					userBean.timeStampStr=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-					url="http://api.service.example/app/v1/admin/register?captchaCode="+mEtAuth.getText().toString()+"&actionCode=2"+"&validateCode= &param="+new Gson().toJson(userBean);
+					url=URLConstant.REGISTER + "?captchaCode="+mEtAuth.getText().toString()+"&actionCode=2"+"&validateCode= &param="+new Gson().toJson(userBean);
 				}
 				NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 
@@ -185,9 +186,9 @@ public class RegisterAuthActivity extends BaseTitleActivity {
 			// 重新获取验证码
 			String url = null;
 			if (mIsRegis) {
-				url = "http://api.service.example/app/v1/admin/captcha?userName=" + mPhone + "&actionCode=1";
+				url = URLConstant.CAPTCHA + "?userName=" + mPhone + "&actionCode=1";
 			} else {
-				url = "http://api.service.example/app/v1/admin/captcha?userName=" + mPhone + "&actionCode=2";
+				url = URLConstant.CAPTCHA + "?userName=" + mPhone + "&actionCode=2";
 			}
 			OkHttpUtils.get().url(url).addHeader("Accept-Encoding", "").build().execute(null);
 			mCountDown = 60;

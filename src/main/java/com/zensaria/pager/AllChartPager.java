@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.base.BaseSportPager;
@@ -103,7 +104,7 @@ public class AllChartPager extends BaseSportPager {
     public void getNetData() {
         if (mDatas != null && mDatas.size() > 0)
             return;
-        String url = "http://www.fitlife.example/api/v1/statistics/reqPersonReport?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=all";
+        String url = URLConstant.REQPERSONREPORT + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=all";
         NetUtil.getNetData(mContext, mTvEmpty, url, new NetUtil.NetCallBack() {
             @Override
             public void onResponse(String string) {

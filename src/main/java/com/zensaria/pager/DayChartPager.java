@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.base.BaseSportPager;
@@ -113,7 +114,7 @@ public class DayChartPager extends BaseSportPager {
 	 */
 	public void getNetData() {
 		if (mDatas == null || mDatas.size() <= 0) {
-			String url = "http://www.sportsapp.example/app/v1/statistics/reqPersonReport"
+			String url = URLConstant.REQPERSONREPORT
 					+ "?userCode="
 					+ CacheUtils.getString(mContext, "token", "")
 					+ "&actionCode=day";

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.base.BaseSportPager;
@@ -97,7 +98,7 @@ public class MonthChartPager extends BaseSportPager {
 
     public void getNetData() {
         if (mDatas == null || mDatas.size() <= 0) {
-            String url = "http://www.sport-server.example/zensaria/v1/statistics/reqPersonReport?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=month";
+            String url = URLConstant.REQPERSONREPORT + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=month";
             NetUtil.getNetData(mContext, mTvEmpty, url, new NetUtil.NetCallBack() {
                 @Override
                 public void onError(Call call, Exception e) {

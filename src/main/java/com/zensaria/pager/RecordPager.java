@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.activity.RecordDetailActivity;
 import com.zensaria.adapter.RunRecordAdapter;
 import com.zensaria.application.MyApplication;
@@ -67,7 +68,7 @@ public class RecordPager extends BaseSportPager {
                 builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        String url = "http://www.sport-server.example/zensaria/v1/runing/delRuning?userCode=" + CacheUtils.getString(mContext, "token", "") + "&runId=" + mDatas.get(position).locations.get(0).runId;
+                        String url = URLConstant.DELRUNING + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&runId=" + mDatas.get(position).locations.get(0).runId;
                         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
                             @Override
                             public void onResponse(String json) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.adapter.ComViewHolder;
 import com.zensaria.adapter.MyBaseAdapter;
 import com.zensaria.base.BaseSportPager;
@@ -120,7 +121,7 @@ public class WeekChartPager extends BaseSportPager {
     public void getNetData() {
         if (mDatas != null && mDatas.size() > 0)
             return;
-        String url = "https://www.sportapp.example/app/v1/statistics/reqPersonReport?userCode="
+        String url = URLConstant.REQPERSONREPORT + "?userCode="
                 + CacheUtils.getString(mContext, "token", "") + "&actionCode=week";
         NetUtil.getNetData(mContext, mTvEmpty, url, new NetUtil.NetCallBack() {
             @Override

@@ -118,7 +118,7 @@ public class TrackDataUtil {
 		// after 24 hours.
 		final Date date = new Date(second * 1000);
 		final SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.CHINESE);
-		formatter.setTimeZone(TimeZone.getTimeZone("CST"));
+		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		if (txtTime != null) {
 			act.runOnUiThread(new Runnable(){
 				@Override
@@ -133,7 +133,7 @@ public class TrackDataUtil {
 	public static String showResidualTime(final TextView txtResidualTime, int second, final Activity act, final int targetTime) {
 		final Date date = new Date(targetTime*60*1000 - second * 1000);
 		final SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.CHINESE);
-		formatter.setTimeZone(TimeZone.getTimeZone("CST"));
+		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		if (txtResidualTime != null) {
 			act.runOnUiThread(new Runnable(){
 				@Override

@@ -1,8 +1,9 @@
 package com.zensaria.util;
 
 /**
- * Every path is a compile-time constant built from DOMAIN, so callers inline the values and need
- * recompiling after a change. INFOCENTER and ZENSARIA are separate constants with equal text.
+ * Every path is built from DOMAIN, which is read from the system property "zensaria.domain" (default below)
+ * when this class loads; so are the outside weather and PM look-ups and the terms page, each from its own
+ * property. INFOCENTER and ZENSARIA are separate constants with equal text.
  * USERBEEDBACK spells out its path instead of building on MESSAGE. Editing one of either pair
  * leaves the other unchanged.
  */
@@ -10,7 +11,13 @@ public class URLConstant {
 	/**
 	 * No trailing slash; each path appended below begins with "/".
 	 */
-	public static final String DOMAIN = "https://api.run-app.example/zensaria/v1";
+	public static final String DOMAIN = System.getProperty("zensaria.domain", "https://api.run-app.example/zensaria/v1");
+	//天气查询
+	public static final String WEATHER = System.getProperty("zensaria.weather", "http://v.juhe.cn/weather/index");
+	//PM2.5查询
+	public static final String PM = System.getProperty("zensaria.pm", "http://web.juhe.cn:8080/environment/air/pm");
+	//用户协议页面
+	public static final String CLAUSE = System.getProperty("zensaria.clause", "http://www.app-server.example/user.html");
 	//登录接口
 	public static final String LOGIN = DOMAIN + "/admin/login";
 	//注册接口

@@ -1,6 +1,8 @@
 package com.zensaria.util;
 
 import com.google.gson.Gson;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.zensaria.bean.ImageTokenBean;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -21,12 +23,15 @@ public class UpPicUtil {
     private static UploadManager mUploadManager;
 
     /**
-     * Created on the first call and reused afterwards.
+     * Created on the first call and reused afterwards. The system property "zensaria.upload" (host:port), when
+     * set, is the upload host in place of the SDK's own zones.
      */
     public static UploadManager getUploadManager() {
 
         if (mUploadManager == null) {
-            mUploadManager = new UploadManager();
+            String host = System.getProperty("zensaria.upload");
+            mUploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                    .zone(new FixedZone(new String[]{host})).useHttps(false).build());
         }
 
         return mUploadManager;
@@ -37,7 +42,7 @@ public class UpPicUtil {
      * call may still give the previous value or null.
      */
     public static void getImageToken() {
-        OkHttpUtils.get().url("http://www.runapp.example/app/v1/image/imageToken")
+        OkHttpUtils.get().url(URLConstant.IMAGETOKEN)
                 .addHeader("Accept-Encoding", "")
                 .build()
                 .execute(new StringCallback() {

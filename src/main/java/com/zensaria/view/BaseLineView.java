@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.zensaria.R;
+import com.zensaria.util.URLConstant;
 import com.zensaria.activity.HorChartActivity;
 import com.zensaria.application.MyApplication;
 import com.zensaria.bean.DayStatisticsBean;
@@ -617,7 +618,7 @@ public class BaseLineView extends View {
      * 根据新的时间刷新数据
      */
     private void getAllData(final int dataType) {
-        String url = "https://www.activity-tracker.example/tracker/v1/statistics/reqPersonReport?userCode="
+        String url = URLConstant.REQPERSONREPORT + "?userCode="
                 + CacheUtils.getString(mContext, "token", "")
                 + "&actionCode=all";
 
@@ -679,7 +680,7 @@ public class BaseLineView extends View {
      * 根据新的时间刷新数据
      */
     private void getMonthData(final int dataType, final String timeStamp) {
-        String url = "https://www.activity-tracker.example/tracker/v1/statistics/reqPersonReport?userCode="
+        String url = URLConstant.REQPERSONREPORT + "?userCode="
                 + CacheUtils.getString(mContext, "token", "") +
                 "&actionCode=month" +
                 "&startDate=" + TimeUtil.getMonthBef4(timeStamp) +
@@ -736,7 +737,7 @@ public class BaseLineView extends View {
      * 根据新的时间刷新数据
      */
     private void getWeekData(final int dataType, final String timeStamp) {
-        String url = "https://www.activity-tracker.example/tracker/v1/statistics/reqPersonReport?userCode="
+        String url = URLConstant.REQPERSONREPORT + "?userCode="
                 + CacheUtils.getString(mContext, "token", "") +
                 "&actionCode=week" +
                 "&startDate=" + TimeUtil.getMonth(timeStamp) + "&endDate=" + TimeUtil.getMonthEnd(timeStamp)
@@ -793,7 +794,7 @@ public class BaseLineView extends View {
      * 根据新的时间刷新数据
      */
     private void getDayData(final int dataType, final String timeStamp) {
-        String url = "https://www.activity-tracker.example/tracker/v1/statistics/reqPersonReport?userCode="
+        String url = URLConstant.REQPERSONREPORT + "?userCode="
                 + CacheUtils.getString(mContext, "token", "") +
                 "&actionCode=day" +
                 "&startDate=" + TimeUtil.getDayStart(timeStamp) + "&endDate=" + TimeUtil.getDayEnd(timeStamp)

@@ -55,7 +55,12 @@ public class Store {
     public final Map<String, Set<String>> follows = new HashMap<>();
     /** Saved runs by runId, oldest first (RunApi); a post's run is read from here. */
     public final Map<Integer, RunApi.Run> runs = new LinkedHashMap<>();
+    /** Chat groups by groupId (GroupApi); ChatApi hands group messages to their members. */
+    public final Map<String, GroupApi.Group> groups = new LinkedHashMap<>();
     private int mNextUserNo = 10001;
+
+    /** The feed area (FeedApi sets it when it registers): posts and images live there. */
+    FeedApi feed;
 
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -123,5 +128,20 @@ public class Store {
             return true;
         }
         return level == 1 && viewer != null && isFriend(viewer.userCode, owner.userCode);
+    }
+
+    /** A stored image key (or a URL already) as a URL the app can fetch from this server. */
+    public String imageUrl(String key) {
+        return FeedApi.imageUrl(key);
+    }
+
+    /** How many posts (forwards included, deleted ones left out) the account has. */
+    public int postCount(String userCode) {
+        return feed.postCount(userCode);
+    }
+
+    /** The account's newest n album images that anyone may see, as RecommendPersonBean's ImgList rows. */
+    public List<Map<String, Object>> albumImages(String userCode, int n) {
+        return feed.albumImages(userCode, n);
     }
 }

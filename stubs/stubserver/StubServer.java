@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend server, which is not to be had here: a small in-memory HTTP server
- * (JDK com.sun.net.httpserver) on loopback that does the real work for each call the app makes and answers
+ * Stand-in for the app's backend server, which is not to be had here: a small in-memory HTTP/1.1 server on
+ * loopback (its own request parsing: the app writes JSON unencoded into query strings, which stricter parsers refuse) that does the real work for each call the app makes and answers
  * in the JSON its beans read. Runs and tests start it before the app's classes load; start() points the
  * app's settings (URLConstant's system properties, the chat and upload hosts) at it.
  */
@@ -8,20 +8,21 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -40,7 +41,12 @@ public class StubServer {
     /** Sign-up, log in and captcha codes. */
     public AccountApi accounts;
 
-    private final HttpServer mServer;
+    private final ServerSocket mSocket;
+    private final ExecutorService mPool = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "stubserver");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Map<String, Handler> mRoutes = new LinkedHashMap<>();
 
     /** One call: its path below API, its query and form parameters, its method and raw body. */
@@ -86,14 +92,23 @@ public class StubServer {
     }
 
     private StubServer() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.setExecutor(Executors.newFixedThreadPool(4));
-        mServer.createContext("/", this::serve);
+        mSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         AccountApi.register(this);
         RunApi.register(this);
         FeedApi.register(this);
         PeopleApi.register(this);
-        mServer.start();
+        GroupApi.register(this);
+        ChatApi.register(this);
+        mPool.execute(() -> {
+            while (true) {
+                try {
+                    Socket socket = mSocket.accept();
+                    mPool.execute(() -> serve(socket));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
     }
 
     /** Starts the server once for this JVM and points the app's settings at it. */
@@ -120,7 +135,7 @@ public class StubServer {
     }
 
     public String base() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+        return "http://127.0.0.1:" + mSocket.getLocalPort();
     }
 
     /** Adds a route: an exact path, or a prefix when it ends with "/*". */
@@ -143,46 +158,78 @@ public class StubServer {
         return best == null ? null : mRoutes.get(best);
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
-        try {
+    /** One connection, one request: request line, headers, a Content-Length body; the reply closes it. */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = s.getInputStream();
+            String[] line = readLine(in).split(" ");
+            Map<String, String> headers = new HashMap<>();
+            for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
+                int colon = header.indexOf(':');
+                headers.put(header.substring(0, colon).trim().toLowerCase(Locale.ROOT), header.substring(colon + 1).trim());
+            }
             Request request = new Request();
-            request.method = exchange.getRequestMethod();
-            String path = exchange.getRequestURI().getPath();
+            request.method = line[0];
+            String target = line[1];
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
             request.path = path.startsWith(API) ? path.substring(API.length()) : path;
-            parse(exchange.getRequestURI().getRawQuery(), request.params, false);
-            request.body = readAll(exchange.getRequestBody());
-            request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            parse(q < 0 ? null : target.substring(q + 1), request.params);
+            int length = headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0;
+            request.body = new byte[length];
+            for (int read = 0; read < length; ) {
+                int n = in.read(request.body, read, length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            request.contentType = headers.get("content-type");
             if (request.contentType != null && request.contentType.startsWith("application/x-www-form-urlencoded")) {
-                parse(new String(request.body, StandardCharsets.UTF_8), request.params, true);
+                parse(new String(request.body, StandardCharsets.UTF_8), request.params);
             }
-            Handler handler = find(request.path);
-            Object reply;
-            synchronized (store) {
-                reply = handler == null ? null : handler.handle(request);
+            OutputStream out = s.getOutputStream();
+            try {
+                Handler handler = find(request.path);
+                Object reply;
+                synchronized (store) {
+                    reply = handler == null ? null : handler.handle(request);
+                }
+                if (reply == null) {
+                    send(out, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else if (reply instanceof Raw) {
+                    send(out, 200, ((Raw) reply).type, ((Raw) reply).bytes);
+                } else {
+                    send(out, 200, "application/json;charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                }
+            } catch (Exception e) {
+                send(out, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }
-            if (reply == null) {
-                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            } else if (reply instanceof Raw) {
-                send(exchange, 200, ((Raw) reply).type, ((Raw) reply).bytes);
-            } else {
-                send(exchange, 200, "application/json;charset=utf-8",
-                        GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException | RuntimeException e) {
+            // a broken connection: nothing to answer
         }
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return line.toString("UTF-8");
     }
 
-    /** A query keeps '+' as it is (the app writes JSON and dates into it unencoded); a form body means a space by it. */
-    static void parse(String query, Map<String, String> into, boolean plusIsSpace) {
+    private static void send(OutputStream out, int code, String type, byte[] bytes) throws IOException {
+        String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.UTF_8));
+        out.write(bytes);
+        out.flush();
+    }
+
+    /** Query and form parameters, decoded as servers do ('+' is a space). */
+    static void parse(String query, Map<String, String> into) {
         if (query == null || query.isEmpty()) {
             return;
         }
@@ -190,24 +237,11 @@ public class StubServer {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            if (!plusIsSpace) {
-                value = value.replace("+", "%2B");
-            }
             try {
                 into.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
             } catch (Exception e) {
                 into.put(name, value);
             }
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

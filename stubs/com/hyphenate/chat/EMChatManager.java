@@ -67,6 +67,43 @@ public class EMChatManager {
     }
 
     /**
+     * Adds messages the chat server handed over (made conversations where missing); those with a seq up to
+     * {@code readThrough} were taken on this device before and do not count as unread.
+     *
+     * @return the received messages that are new here and unread
+     */
+    synchronized List<EMMessage> insertDelivered(List<EMChatServer.Delivery> deliveries, long readThrough) {
+        List<EMMessage> received = new ArrayList<EMMessage>();
+        for (EMChatServer.Delivery delivery : deliveries) {
+            EMMessage message = delivery.message;
+            String id = message.conversationId();
+            EMConversation conversation = mConversations.get(id);
+            if (conversation == null) {
+                conversation = new EMConversation(id);
+                mConversations.put(id, conversation);
+            }
+            boolean unread = delivery.seq > readThrough;
+            if (conversation.insertMessage(message, unread) && unread
+                    && message.direct() == EMMessage.Direct.RECEIVE) {
+                received.add(message);
+            }
+        }
+        return received;
+    }
+
+    /**
+     * Tells the message listeners about messages that arrived (on the main thread).
+     */
+    void notifyReceived(List<EMMessage> messages) {
+        if (messages.isEmpty()) {
+            return;
+        }
+        for (EMMessageListener listener : new ArrayList<EMMessageListener>(mMessageListeners)) {
+            listener.onMessageReceived(messages);
+        }
+    }
+
+    /**
      * @return the conversation with this user or group, or null when there is none
      */
     public synchronized EMConversation getConversation(String id) {
@@ -78,10 +115,28 @@ public class EMChatManager {
     }
 
     /**
-     * Removes the conversation together with its messages.
+     * Removes the conversation together with its messages, here and (in the background) on the chat server,
+     * so that they do not come back.
      */
-    public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
-        return mConversations.remove(id) != null;
+    public boolean deleteConversation(final String id, boolean deleteMessages) {
+        boolean removed;
+        synchronized (this) {
+            removed = mConversations.remove(id) != null;
+        }
+        final String user = mClient.getCurrentUser();
+        if (user != null) {
+            mClient.runOnServerThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        mClient.getServer().deleteConversation(user, id);
+                    } catch (HyphenateException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+        return removed;
     }
 
     public void addMessageListener(EMMessageListener listener) {

@@ -25,9 +25,18 @@ public class EMConversation {
      * Adds the message in time order; a message already here (same id) is not added twice.
      */
     synchronized void insertMessage(EMMessage message) {
+        insertMessage(message, true);
+    }
+
+    /**
+     * Adds the message in time order, a received one counted as unread when {@code unread} is set.
+     *
+     * @return false when the message (same id) was here already
+     */
+    synchronized boolean insertMessage(EMMessage message, boolean unread) {
         for (EMMessage m : mMessages) {
             if (m.getMsgId().equals(message.getMsgId())) {
-                return;
+                return false;
             }
         }
         int i = mMessages.size();
@@ -35,9 +44,10 @@ public class EMConversation {
             i--;
         }
         mMessages.add(i, message);
-        if (message.direct() == EMMessage.Direct.RECEIVE) {
+        if (unread && message.direct() == EMMessage.Direct.RECEIVE) {
             mUnreadMsgCount++;
         }
+        return true;
     }
 
     public synchronized List<EMMessage> getAllMessages() {

@@ -58,6 +58,20 @@ public class EMMessage {
         return message;
     }
 
+    /**
+     * A message the chat server handed over: the user's own sent elsewhere ({@link Direct#SEND}) or one sent to it.
+     */
+    static EMMessage createReceived(String msgId, Type type, Direct direct, ChatType chatType, String from, String to,
+                                    long time) {
+        EMMessage message = new EMMessage(msgId, type, direct);
+        message.mChatType = chatType;
+        message.mFrom = from;
+        message.mTo = to;
+        message.mMsgTime = time;
+        message.mStatus = Status.SUCCESS;
+        return message;
+    }
+
     public String getMsgId() {
         return mMsgId;
     }
@@ -129,6 +143,10 @@ public class EMMessage {
 
     public void setAttribute(String name, JSONObject value) {
         mAttributes.put(name, value);
+    }
+
+    Map<String, Object> getAttributes() {
+        return mAttributes;
     }
 
     /**

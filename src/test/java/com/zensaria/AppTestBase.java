@@ -1,16 +1,23 @@
 package com.zensaria;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Starts the stand-in backend before the app's classes load, and waits for replies on the main looper. */
+/** Starts the stand-in backend before the app's classes load; drives screens the way the app joins them. */
 public abstract class AppTestBase {
 
     protected static StubServer sServer;
@@ -30,5 +37,24 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the screen starts its next screen, checks its class and starts it as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
     }
 }

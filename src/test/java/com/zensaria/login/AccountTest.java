@@ -1,0 +1,143 @@
+package com.zensaria.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import com.hyphenate.chat.EMClient;
+import com.zensaria.AppTestBase;
+import com.zensaria.MainActivity;
+import com.zensaria.R;
+import com.zensaria.util.CacheUtils;
+import com.zensaria.util.MD5Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.Store;
+
+/** The start and the account jobs: guide, welcome, sign up, log in, reset a forgotten password. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends AppTestBase {
+
+    /** An account as a finished sign-up leaves it on the server. */
+    static Store.User account(String phone, String password, String nick) {
+        Store.User user = sServer.store.addUser(phone, MD5Util.encode(password));
+        user.nickName = nick;
+        user.birthday = "1990-01-01";
+        user.height = 175.0;
+        user.weight = 65.0;
+        return user;
+    }
+
+    static MainActivity logIn(LoginActivity login, String phone, String password) throws Exception {
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.bt_login);
+        return next(login, MainActivity.class);
+    }
+
+    @Test
+    public void firstStartShowsTheGuideThenWelcome() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        OnceSplash guide = next(splash, OnceSplash.class);
+        click(guide, R.id.tv_bottom); // skip to the last page
+        click(guide, R.id.tv_bottom); // finish
+        next(guide, WelcomeActivity.class);
+    }
+
+    @Test
+    public void signUpWithTheSmsCodeAndAProfile() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        click(welcome, R.id.bt_register);
+        RegisterActivity register = next(welcome, RegisterActivity.class);
+        type(register, R.id.et_phone, "13800000001");
+        click(register, R.id.bt_authcode);
+        RegisterAuthActivity auth = next(register, RegisterAuthActivity.class);
+        type(auth, R.id.et_phone, sServer.accounts.captchaFor("13800000001"));
+        type(auth, R.id.et_password, "secret1");
+        click(auth, R.id.bt_next);
+        UserDataActivity data = next(auth, UserDataActivity.class);
+        type(data, R.id.et_nickName, "Runner One");
+        click(data, R.id.tv_male);
+        click(data, R.id.ll_height);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        click(data, R.id.ll_birth);
+        DatePickerDialog birth = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birth.updateDate(1990, 4, 20);
+        birth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        click(data, R.id.bt_complete);
+        MainActivity main = next(data, MainActivity.class);
+
+        Store.User user = sServer.store.usersByName.get("13800000001");
+        assertEquals("Runner One", user.nickName);
+        assertEquals("1990-05-20", user.birthday);
+        assertEquals(user.userCode, CacheUtils.getString(main, "token", ""));
+        assertTrue(EMClient.getInstance().isLoggedInBefore());
+    }
+
+    @Test
+    public void logInKeepsTheAccountAndAWelcomeBackGoesStraightToMain() throws Exception {
+        Store.User user = account("13800000002", "secret2", "Runner Two");
+        MainActivity main = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000002", "secret2");
+        waitFor(() -> user.userCode.equals(CacheUtils.getString(main, "token", "")));
+        assertEquals(user.imUserName, CacheUtils.getString(main, "imUserName", ""));
+        assertEquals("Runner Two", CacheUtils.getString(main, "nickName", ""));
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        next(welcome, MainActivity.class);
+    }
+
+    @Test
+    public void logInRefusesAShortPhoneAndAWrongPassword() throws Exception {
+        account("13800000003", "secret3", "Runner Three");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, "1380000");
+        type(login, R.id.et_password, "secret3");
+        click(login, R.id.bt_login);
+        assertEquals("非法号码", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.et_phone, "13800000003");
+        type(login, R.id.et_password, "wrong-password");
+        click(login, R.id.bt_login);
+        String refused = login.getString(R.string.user_name_password_error);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        account("13800000004", "oldpass", "Runner Four");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.tv_forget_password);
+        RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.et_phone, "13800000004");
+        click(register, R.id.bt_authcode);
+        RegisterAuthActivity auth = next(register, RegisterAuthActivity.class);
+        type(auth, R.id.et_phone, sServer.accounts.captchaFor("13800000004"));
+        type(auth, R.id.et_password, "newpass");
+        click(auth, R.id.bt_next);
+        LoginActivity again = next(auth, LoginActivity.class);
+
+        type(again, R.id.et_phone, "13800000004");
+        type(again, R.id.et_password, "oldpass");
+        click(again, R.id.bt_login);
+        String refused = again.getString(R.string.user_name_password_error);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        logIn(again, "13800000004", "newpass");
+    }
+}

@@ -10,12 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zensaria.login.LoginActivity;
+import com.zensaria.util.CacheUtils;
+import com.zensaria.util.MD5Util;
+
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
+import stubserver.Store;
 
 /** Starts the stand-in backend before the app's classes load; drives screens the way the app joins them. */
 public abstract class AppTestBase {
@@ -25,6 +30,28 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() {
         sServer = StubServer.start();
+    }
+
+    /** An account as a finished sign-up leaves it on the server. */
+    protected static Store.User account(String phone, String password, String nick) {
+        Store.User user = sServer.store.addUser(phone, MD5Util.encode(password));
+        user.nickName = nick;
+        user.birthday = "1990-01-01";
+        user.height = 175.0;
+        user.weight = 65.0;
+        return user;
+    }
+
+    /** A new account, logged in on this device through LoginActivity (the screen it opens is not started). */
+    protected static Store.User signIn(String phone, String nick) throws Exception {
+        Store.User user = account(phone, "secret", nick);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, "secret");
+        click(login, R.id.bt_login);
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        waitFor(() -> CacheUtils.getString(login, "userJson", null) != null);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (replies arrive from okhttp's threads). */

@@ -14,7 +14,6 @@ import com.zensaria.AppTestBase;
 import com.zensaria.MainActivity;
 import com.zensaria.R;
 import com.zensaria.util.CacheUtils;
-import com.zensaria.util.MD5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +30,6 @@ import stubserver.Store;
 /** The start and the account jobs: guide, welcome, sign up, log in, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
-
-    /** An account as a finished sign-up leaves it on the server. */
-    static Store.User account(String phone, String password, String nick) {
-        Store.User user = sServer.store.addUser(phone, MD5Util.encode(password));
-        user.nickName = nick;
-        user.birthday = "1990-01-01";
-        user.height = 175.0;
-        user.weight = 65.0;
-        return user;
-    }
 
     static MainActivity logIn(LoginActivity login, String phone, String password) throws Exception {
         type(login, R.id.et_phone, phone);

@@ -205,7 +205,11 @@ public class PeopleApi {
         }
     }
 
+    /** SECRET and EDITSECRET are GETs; a DELETE to them reaches nothing (404), as on the group paths. */
     private Object secret(StubServer.Request r) {
+        if (!"GET".equals(r.method)) {
+            return null;
+        }
         Store.User me = mStore.byCode(r.get("userCode"));
         if (me == null) {
             return Reply.fail(1032, "no such user");
@@ -214,6 +218,9 @@ public class PeopleApi {
     }
 
     private Object editSecret(StubServer.Request r) {
+        if (!"GET".equals(r.method)) {
+            return null;
+        }
         Store.User me = mStore.byCode(r.get("userCode"));
         if (me == null) {
             return Reply.fail(1032, "no such user");

@@ -55,7 +55,7 @@ public class SecretActivity extends BaseTitleActivity {
         String url = URLConstant.SECRET
                 + "?userCode="
                 + CacheUtils.getString(mContext, "token", "");
-        NetUtil.getNetData(mContext, url, new NetUtil.NetCallBack() {
+        NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override
             public void onResponse(String response) {
                 //解析返回信息
@@ -96,7 +96,7 @@ public class SecretActivity extends BaseTitleActivity {
                 + "?userCode="
                 + CacheUtils.getString(mContext, "token", "")
                 + "&personLevel=" + mPersonLevel + "&zensariaLevel=" + mZensariaLevel;
-        NetUtil.getNetData(mContext, url, new NetUtil.NetCallBack() {
+        NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override
             public void onResponse(String response) {
                 finish();

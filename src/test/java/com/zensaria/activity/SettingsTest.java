@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,7 +42,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -222,5 +220,44 @@ public class SettingsTest extends AppTestBase {
         String url = shadowOf((WebView) clause.findViewById(R.id.wv_clause)).getLastLoadedUrl();
         assertEquals(sServer.base() + "/user.html", url);
         assertTrue(get(url).contains("用户协议"));
+    }
+
+    @Test
+    public void thePasswordFormAsksNothingOfTheServerUntilItsFieldsAgree() throws Exception {
+        SettingActivity settings = settings("13909000009");
+        Store.User user = sServer.store.usersByName.get("13909000009");
+        click(settings, R.id.rl_mod_pass);
+        ModifyPasswordActivity modify = next(settings, ModifyPasswordActivity.class);
+        String[][] cases = {
+                {"", "newone", "newone", "旧密码不能为空"},
+                {"secret", "", "newone", "新密码不能为空"},
+                {"secret", "newone", "", "重复密码不能为空"},
+                {"secret", "newone", "newtwo", "重复密码不一致"}};
+        for (String[] c : cases) {
+            type(modify, R.id.et_old, c[0]);
+            type(modify, R.id.et_new, c[1]);
+            type(modify, R.id.et_agin, c[2]);
+            click(modify, R.id.tv_sure);
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(MD5Util.encode("secret"), user.password);
+        assertFalse(modify.isFinishing());
+    }
+
+    @Test
+    public void pushSwitchesAreSavedOnBackToo() throws Exception {
+        SettingActivity settings = settings("13909000010");
+        click(settings, R.id.rl_push);
+        PushSwichActivity push = next(settings, PushSwichActivity.class);
+        SwitchView fans = (SwitchView) push.findViewById(R.id.sv_fan);
+        waitFor(fans::isOpened);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        tap(fans);
+        push.onBackPressed();
+        assertTrue(push.isFinishing());
+        String url = URLConstant.MESSAGE + "/" + sServer.store.usersByName.get("13909000010").userCode + "/get";
+        waitFor(() -> get(url).contains("\"fans\":false"));
     }
 }

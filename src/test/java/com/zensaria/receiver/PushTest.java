@@ -85,4 +85,21 @@ public class PushTest extends AppTestBase {
         Robolectric.buildActivity(ContactsActivity2.class, opened).setup();
         assertEquals(0, CacheUtils.getInt(app, "friendCount", -1));
     }
+
+    @Test
+    public void aPushWithoutItsJsonOrOfAnotherKindChangesNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyApplication.sHasComment = false;
+        MyApplication.sHasFav = false;
+        MyApplication.sHasFans = false;
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, null);
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"jPushType\":\"system\",\"likeCount\":5}");
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"jPushType\":\"system\",\"commentCount\":5}");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, CacheUtils.getInt(app, "likeCount", 0));
+        assertEquals(0, CacheUtils.getInt(app, "commentCount", 0));
+        assertFalse(MyApplication.sHasFav || MyApplication.sHasComment || MyApplication.sHasFans);
+
+    }
 }

@@ -102,7 +102,7 @@ public class PeopleApi {
         e.put("fansCount", String.valueOf(fansOf(user.userCode).size()));
         e.put("friendCount", String.valueOf(followedBy(user.userCode).size()));
         e.put("sex", user.sex);
-        e.put("birthday", user.birthday);
+        e.put("birthday", dateTime(user.birthday));
         e.put("height", user.height);
         e.put("weight", user.weight);
         e.put("runAge", user.runAge);
@@ -113,6 +113,11 @@ public class PeopleApi {
         e.put("imUserName", user.imUserName);
         e.put("isFriend", self ? "0" : mStore.isFollowing(me.userCode, user.userCode) ? "1" : "2");
         return Reply.ok().entity(e);
+    }
+
+    /** A birthday as a date-time column gives it back (OtherUserActivity parses "yyyy-MM-dd hh:mm:ss"). */
+    private static String dateTime(String date) {
+        return date == null || date.contains(" ") ? date : date + " 00:00:00";
     }
 
     private Store.User other(StubServer.Request r) {

@@ -2296,9 +2296,9 @@ public class OtherUserActivity extends BaseTitleActivity {
 					ArrayList<String> extra = new ArrayList<>();
 					for (int i = 0; i < mDatas.get(pos).imgList.size(); i++) {
 						data.add(mDatas.get(pos).imgList.get(i).imageUrl);
-						extra.add(mDatas.get(i).zensariaId + "_"
-								+ mDatas.get(i).likeCount + "_"
-								+ mDatas.get(i).commentCount  + "");
+						extra.add(mDatas.get(pos).zensariaId + "_"
+								+ mDatas.get(pos).likeCount + "_"
+								+ mDatas.get(pos).commentCount  + "");
 					}
 					intent.putExtra("img", data);
 					intent.putExtra("extra", extra);

@@ -1,0 +1,136 @@
+package com.zensaria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zensaria.AppTestBase;
+import com.zensaria.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** Another user's page: profile, records, photos, posts; follow and chat from there. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherUserTest extends AppTestBase {
+
+    /** A call to the stand-in server as the app would make it; returns the reply. */
+    static String call(String path, String... params) throws Exception {
+        StringBuilder url = new StringBuilder(sServer.base() + StubServer.API + path);
+        for (int i = 0; i < params.length; i += 2) {
+            url.append(i == 0 ? '?' : '&').append(params[i]).append('=')
+                    .append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** A picture post by user, with the given image keys; returns its zensariaId. */
+    static String post(Store.User user, String text, String... keys) throws Exception {
+        StringBuilder imgs = new StringBuilder();
+        for (String key : keys) {
+            imgs.append(imgs.length() == 0 ? "" : ",").append("{\"imageUrl\":\"").append(key).append("\"}");
+        }
+        String reply = call("/zensaria/addZensaria", "param", "{\"userCode\":\"" + user.userCode + "\",\"status\":\"1\",\"level\":\"1\","
+                + "\"content\":\"" + text + "\",\"imgList\":[" + imgs + "]}");
+        return reply.replaceAll(".*\"zensariaId\":\"(\\d+)\".*", "$1");
+    }
+
+    static OtherUserActivity open(String name) {
+        Intent intent = new Intent().putExtra("name", name);
+        return Robolectric.buildActivity(OtherUserActivity.class, intent).setup().get();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A saved run of the given metres and seconds, from two points, as the run screen saves it. */
+    static void run(Store.User user, int metres, int seconds) throws Exception {
+        call("/admin/repMotionRecord", "param", "{\"userCode\":\"" + user.userCode + "\",\"distance\":" + metres
+                + ",\"duration\":" + seconds + ",\"type\":1,\"locations\":["
+                + "{\"timestamp\":\"2024-05-01 07:00:00\",\"latitude\":\"30.0\",\"longitude\":\"120.0\",\"isStop\":\"false\"},"
+                + "{\"timestamp\":\"2024-05-01 07:15:00\",\"latitude\":\"30.027\",\"longitude\":\"120.0\",\"isStop\":\"false\"}]}");
+    }
+
+    @Test
+    public void pageShowsProfileRecordsPhotosAndPosts() throws Exception {
+        Store.User other = account("13907000001", "secret", "Page Owner");
+        run(other, 3000, 900);
+        String older = post(other, "morning", "k1", "k2");
+        post(other, "evening", "k3");
+        signIn("13907000002", "Page Viewer");
+        OtherUserActivity page = open("Page Owner");
+        waitFor(() -> text(page, R.id.tv_id).equals("ID: " + other.userNo));
+        assertEquals("2", text(page, R.id.tv_dynamic));
+        assertEquals("1.1", text(page, R.id.tv_birth));
+        assertEquals("\u5173\u6ce8", text(page, R.id.tv_atten_bt)); // not followed yet
+        GridView photos = (GridView) page.findViewById(R.id.gv_photo);
+        waitFor(() -> photos.getAdapter().getCount() == 3);
+
+        click(page, R.id.ll_orecord);
+        waitFor(() -> text(page, R.id.tv_distance).equals("3.00"));
+        assertEquals("3.00km", text(page, R.id.tv_distance_value));
+
+        click(page, R.id.ll_zensaria);
+        ListView posts = (ListView) page.findViewById(R.id.lv_zensaria);
+        waitFor(() -> posts.getAdapter().getCount() == 3); // two posts and the footer
+        // the second picture of the older post opens the big pictures with that post's counts
+        View row = posts.getAdapter().getView(1, null, posts);
+        ViewPager pager = (ViewPager) row.findViewById(R.id.vp);
+        View picture = (View) pager.getAdapter().instantiateItem(pager, 0);
+        picture.findViewById(R.id.iv_big_pic).performClick();
+        Intent big = shadowOf(page).getNextStartedActivity();
+        assertEquals(BigImgAc.class.getName(), big.getComponent().getClassName());
+        ArrayList<String> extra = big.getStringArrayListExtra("extra");
+        assertEquals(2, extra.size());
+        assertEquals(older + "_0_0", extra.get(0));
+        assertEquals(older + "_0_0", extra.get(1));
+    }
+
+    @Test
+    public void followFromThePageThenChat() throws Exception {
+        Store.User other = account("13907000003", "secret", "Follow Me");
+        Store.User me = signIn("13907000004", "Follower");
+        OtherUserActivity page = open("Follow Me");
+        waitFor(() -> text(page, R.id.tv_fan).equals("0"));
+        assertFalse(page.findViewById(R.id.tv_send_msg).isEnabled());
+
+        click(page, R.id.tv_atten_bt);
+        waitFor(() -> text(page, R.id.tv_fan).equals("1"));
+        assertEquals("\u5df2\u5173\u6ce8", text(page, R.id.tv_atten_bt));
+        assertTrue(sServer.store.isFollowing(me.userCode, other.userCode));
+        assertTrue(page.findViewById(R.id.tv_send_msg).isEnabled());
+        click(page, R.id.tv_send_msg);
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(other.imUserName, chat.getStringExtra("userId"));
+
+        click(page, R.id.tv_atten_bt);
+        waitFor(() -> text(page, R.id.tv_fan).equals("0"));
+        assertEquals("\u5173\u6ce8", text(page, R.id.tv_atten_bt));
+        assertFalse(sServer.store.isFollowing(me.userCode, other.userCode));
+    }
+}

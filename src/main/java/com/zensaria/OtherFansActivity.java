@@ -132,7 +132,7 @@ public class OtherFansActivity extends BaseTitleActivity {
                 //设置列表项中客户的关注状态
                 if (TextUtils.equals("1", item.isFriend)) {
                     helper.setImageResource(R.id.iv_attention, R.drawable.attentioned);
-                } else if (TextUtils.equals("1", item.isFriend)) {
+                } else if (TextUtils.equals("2", item.isFriend)) {
                     helper.setImageResource(R.id.iv_attention,
                             R.drawable.attention);
                 }

@@ -35,7 +35,7 @@ import stubserver.Store;
 public class OtherUserTest extends AppTestBase {
 
     /** A call to the stand-in server as the app would make it; returns the reply. */
-    static String call(String path, String... params) throws Exception {
+    public static String call(String path, String... params) throws Exception {
         StringBuilder url = new StringBuilder(sServer.base() + StubServer.API + path);
         for (int i = 0; i < params.length; i += 2) {
             url.append(i == 0 ? '?' : '&').append(params[i]).append('=')
@@ -45,6 +45,11 @@ public class OtherUserTest extends AppTestBase {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").next();
         }
+    }
+
+    /** follower follows followed, as the follow button does. */
+    public static void follow(Store.User follower, Store.User followed) throws Exception {
+        call("/admin/addFriend", "userCode", follower.userCode, "friendNickName", followed.nickName);
     }
 
     /** A picture post by user, with the given image keys; returns its zensariaId. */
@@ -58,12 +63,12 @@ public class OtherUserTest extends AppTestBase {
         return reply.replaceAll(".*\"zensariaId\":\"(\\d+)\".*", "$1");
     }
 
-    static OtherUserActivity open(String name) {
+    public static OtherUserActivity open(String name) {
         Intent intent = new Intent().putExtra("name", name);
         return Robolectric.buildActivity(OtherUserActivity.class, intent).setup().get();
     }
 
-    static String text(android.app.Activity a, int id) {
+    public static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

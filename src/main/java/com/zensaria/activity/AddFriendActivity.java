@@ -251,7 +251,7 @@ public class AddFriendActivity extends BaseTitleActivity {
                 vh.iv1 = (ImageView) convertView.findViewById(R.id.iv_1);
                 vh.iv2 = (ImageView) convertView.findViewById(R.id.iv_2);
                 vh.iv3 = (ImageView) convertView.findViewById(R.id.iv_3);
-                vh.ivAddV = (ImageView) convertView.findViewById(R.id.iv_3);
+                vh.ivAddV = (ImageView) convertView.findViewById(R.id.iv_addv);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();

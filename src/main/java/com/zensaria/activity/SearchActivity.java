@@ -167,8 +167,9 @@ public class SearchActivity extends BaseTitleActivity {
                 } else if (1 == item.userLevel) {
                     helper.getView(R.id.iv_addv).setVisibility(View.VISIBLE);
                 }
-                helper.setText(R.id.tv_des,
-                        item.city.substring(0, item.city.length() - 1) + " " + item.area);
+                if (item.city != null)
+                    helper.setText(R.id.tv_des,
+                            item.city.substring(0, item.city.length() - 1) + " " + item.area);
                 if (item.isFriend != null) {
                     if (TextUtils.equals("1", item.isFriend)) {
                         ((ImageView) helper.getView(R.id.iv_attention)).setImageResource(R.drawable.attentioned);

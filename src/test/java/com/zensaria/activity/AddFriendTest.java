@@ -43,17 +43,23 @@ public class AddFriendTest extends AppTestBase {
         return null;
     }
 
+    /** An account with four fans, so that it ranks among the recommended people whatever else the server holds. */
+    static Store.User star(String phonePrefix, String nick) throws Exception {
+        Store.User star = account(phonePrefix + "1", "secret", nick);
+        for (int i = 0; i < 4; i++) {
+            follow(account(phonePrefix + (5 + i), "secret", nick + " fan " + i), star);
+        }
+        return star;
+    }
+
     static int icon(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void recommendedPeopleCanBeFollowed() throws Exception {
-        Store.User star = account("13907000031", "secret", "Rec Star");
+        Store.User star = star("1390700003", "Rec Star");
         post(star, "three", "r1", "r2", "r3");
-        for (int i = 0; i < 4; i++) {
-            follow(account("1390700004" + i, "secret", "Rec Fan " + i), star);
-        }
         Store.User me = signIn("13907000032", "Rec Viewer");
         AddFriendActivity add = openAddFriend();
         ListView list = (ListView) add.findViewById(R.id.lv_recomend);
@@ -74,6 +80,25 @@ public class AddFriendTest extends AppTestBase {
         row.findViewById(R.id.iv_attention).performClick();
         waitFor(() -> !sServer.store.isFollowing(me.userCode, star.userCode));
         waitFor(() -> icon(row, R.id.iv_attention) == R.drawable.attention);
+    }
+
+    @Test
+    public void followOnTheirPageShowsInTheRecommendations() throws Exception {
+        Store.User star = star("1390700010", "Page Star");
+        Store.User me = signIn("13907000102", "Page Visitor");
+        AddFriendActivity add = openAddFriend();
+        ListView list = (ListView) add.findViewById(R.id.lv_recomend);
+        waitFor(() -> row(list, "Page Star") != null);
+        row(list, "Page Star").findViewById(R.id.iv_icon).performClick();
+        OtherUserActivity page = next(add, OtherUserActivity.class);
+        waitFor(() -> OtherUserTest.text(page, R.id.tv_fan).equals("4"));
+        click(page, R.id.tv_atten_bt);
+        waitFor(() -> OtherUserTest.text(page, R.id.tv_fan).equals("5"));
+        click(page, R.id.title_left);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
+                shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertTrue(sServer.store.isFollowing(me.userCode, star.userCode));
+        assertEquals(R.drawable.attentioned, icon(row(list, "Page Star"), R.id.iv_attention));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zensaria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -137,5 +139,43 @@ public class OtherUserTest extends AppTestBase {
         waitFor(() -> text(page, R.id.tv_fan).equals("0"));
         assertEquals("\u5173\u6ce8", text(page, R.id.tv_atten_bt));
         assertFalse(sServer.store.isFollowing(me.userCode, other.userCode));
+    }
+
+    @Test
+    public void privacyHoldsUntilFriendsAndOnesOwnPageHasNoFollow() throws Exception {
+        Store.User other = account("13907000071", "secret", "Private Runner");
+        run(other, 3000, 900);
+        post(other, "hidden", "p1");
+        other.personLevel = 1;
+        other.zensariaLevel = 1;
+        Store.User me = signIn("13907000072", "Curious");
+        OtherUserActivity page = open("Private Runner");
+        waitFor(() -> text(page, R.id.tv_id).equals("ID: " + other.userNo));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_secret_hint).getVisibility());
+        click(page, R.id.ll_orecord);
+        assertEquals(View.GONE, page.findViewById(R.id.ll_record).getVisibility());
+        click(page, R.id.ll_zensaria);
+        ListView posts = (ListView) page.findViewById(R.id.lv_zensaria);
+        waitFor(() -> text(page, R.id.tv_more).equals("当前用户设置了隐私选项"));
+        assertEquals(1, posts.getAdapter().getCount()); // the footer only
+
+        follow(me, other);
+        follow(other, me);
+        OtherUserActivity friendPage = open("Private Runner");
+        waitFor(() -> text(friendPage, R.id.tv_atten_bt).equals("已关注"));
+        click(friendPage, R.id.ll_orecord);
+        waitFor(() -> text(friendPage, R.id.tv_distance).equals("3.00"));
+        assertEquals(View.VISIBLE, friendPage.findViewById(R.id.ll_record).getVisibility());
+        assertEquals(View.GONE, friendPage.findViewById(R.id.tv_secret_hint).getVisibility());
+        click(friendPage, R.id.ll_zensaria);
+        ListView friendPosts = (ListView) friendPage.findViewById(R.id.lv_zensaria);
+        waitFor(() -> friendPosts.getAdapter().getCount() == 2);
+
+        OtherUserActivity own = open("Curious");
+        waitFor(() -> text(own, R.id.tv_id).equals("ID: " + me.userNo));
+        assertEquals(View.GONE, own.findViewById(R.id.tv_atten_bt).getVisibility());
+        click(own, R.id.tv_send_msg);
+        assertEquals("您不能对自己发消息", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(own).getNextStartedActivity());
     }
 }

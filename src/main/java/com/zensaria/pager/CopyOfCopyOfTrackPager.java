@@ -20,7 +20,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.zensaria.R;
-import com.zensaria.activity.CopyOfRecordTrackActivity;
+import com.zensaria.activity.RecordDetailActivity;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseSportPager;
 import com.zensaria.bean.RunBean;
@@ -255,10 +255,10 @@ public class CopyOfCopyOfTrackPager extends BaseSportPager {
                 // Mode 2 captures the bottom bar together with the speed panel while the list is
                 // shown. Mode 1 captures only the bottom bar.
                 if (mIsList) {
-                    ((CopyOfRecordTrackActivity) mContext)
+                    ((RecordDetailActivity) mContext)
                             .startSnap(2, mLlTrackBottom, mLlSpeed);
                 } else {
-                    ((CopyOfRecordTrackActivity) mContext)
+                    ((RecordDetailActivity) mContext)
                             .startSnap(1, mLlTrackBottom, null);
                 }
                 break;

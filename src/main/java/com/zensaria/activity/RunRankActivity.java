@@ -195,9 +195,9 @@ public class RunRankActivity extends BaseTitleActivity {
                                     if (rankBean.entity.area != null && !TextUtils.isEmpty(rankBean.entity.area)) {
                                         if (rankBean.entity.city != null) {
                                             if (2 == rankBean.entity.city.length()) {
-                                                ((TextView) mFriHeader.findViewById(R.id.tv_area)).setText(rankBean.entity.city + " " + rankBean.entity.city);
+                                                ((TextView) mFriHeader.findViewById(R.id.tv_area)).setText(rankBean.entity.city + " " + rankBean.entity.area);
                                             } else {
-                                                ((TextView) mFriHeader.findViewById(R.id.tv_area)).setText(rankBean.entity.city.substring(0, rankBean.entity.city.length() - 1) + " " + rankBean.entity.city);
+                                                ((TextView) mFriHeader.findViewById(R.id.tv_area)).setText(rankBean.entity.city.substring(0, rankBean.entity.city.length() - 1) + " " + rankBean.entity.area);
                                             }
                                         }
                                     } else {
@@ -248,7 +248,7 @@ public class RunRankActivity extends BaseTitleActivity {
                                     ((TextView) mTolHeader.findViewById(R.id.tv_name)).setText(rankBean.entity.nickName);
                                     if (rankBean.entity.area != null && !TextUtils.isEmpty(rankBean.entity.area)) {
                                         if (rankBean.entity.city != null) {
-                                            ((TextView) mTolHeader.findViewById(R.id.tv_area)).setText(rankBean.entity.city.substring(0, rankBean.entity.city.length() - 1) + " " + rankBean.entity.city);
+                                            ((TextView) mTolHeader.findViewById(R.id.tv_area)).setText(rankBean.entity.city.substring(0, rankBean.entity.city.length() - 1) + " " + rankBean.entity.area);
                                         }
                                     } else {
                                         if (rankBean.entity.city != null && rankBean.entity.province != null) {

@@ -92,7 +92,6 @@ public class AllChartPager extends BaseSportPager {
                 frameLayout.removeAllViews();
             }
         });
-        mRootView = mLvCharts;
         return mRootView;
     }
 

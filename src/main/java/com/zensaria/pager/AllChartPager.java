@@ -121,10 +121,10 @@ public class AllChartPager extends BaseSportPager {
                     mDatas.add(new ItemChart("距离", StatisticsUtil.sAvgDis + "km", new DecimalFormat("0.00").format(StatisticsUtil.sTotalDis * 30)+"km", allLine));
                     allLine = new AllLine(mContext, 1, StatisticsUtil.getDesOri(dayStatisticsBean.tList));
                     allLine.initConf(lables, steps, 0); //步数
-                    mDatas.add(new ItemChart("步数", StatisticsUtil.sAvgDis + "步", StatisticsUtil.sTotalSte * 30 + "步", allLine));
+                    mDatas.add(new ItemChart("步数", StatisticsUtil.sAvgSte + "步", StatisticsUtil.sTotalSte * 30 + "步", allLine));
                     allLine = new AllLine(mContext, 2, StatisticsUtil.getDesOri(dayStatisticsBean.tList));
                     allLine.initConf(lables, cals, 0); //热量
-                    mDatas.add(new ItemChart("热量", StatisticsUtil.sAvgCal + "千卡", new DecimalFormat("0.00").format(StatisticsUtil.sTotalDis * 30)+"千卡", allLine));
+                    mDatas.add(new ItemChart("热量", StatisticsUtil.sAvgCal + "千卡", new DecimalFormat("0.00").format(StatisticsUtil.sTotalCal * 30)+"千卡", allLine));
                     allLine = new AllLine(mContext, 3, StatisticsUtil.getDesOri(dayStatisticsBean.tList));
                     allLine.initConf(lables, weights, 0); //体重
                     mDatas.add(new ItemChart("体重", StatisticsUtil.sAvgWei + "kg", new DecimalFormat("0.00").format(StatisticsUtil.sTotalWei)+" ", allLine));

@@ -120,10 +120,10 @@ public class MonthChartPager extends BaseSportPager {
                         mDatas.add(new ItemChart("距离", StatisticsUtil.sAvgDis + "km", new DecimalFormat("0.00").format(StatisticsUtil.sTotalDis * 30.0F) + "km", distance));
                         MonthLine step = new MonthLine(mContext);
                         step.initConf(des, steps, 0);
-                        mDatas.add(new ItemChart("步数", StatisticsUtil.sAvgDis + "步", StatisticsUtil.sTotalSte * 30 + "步", step));
+                        mDatas.add(new ItemChart("步数", StatisticsUtil.sAvgSte + "步", StatisticsUtil.sTotalSte * 30 + "步", step));
                         MonthLine cal = new MonthLine(mContext);
                         cal.initConf(des, cals, 0);
-                        mDatas.add(new ItemChart("热量", StatisticsUtil.sAvgCal + "千卡", new DecimalFormat("0.00").format(StatisticsUtil.sTotalDis * 30.0F) + "千卡", cal));
+                        mDatas.add(new ItemChart("热量", StatisticsUtil.sAvgCal + "千卡", new DecimalFormat("0.00").format(StatisticsUtil.sTotalCal * 30.0F) + "千卡", cal));
                         MonthLine weight = new MonthLine(mContext);
                         weight.initConf(des, weights, 0);
                         mDatas.add(new ItemChart("体重", StatisticsUtil.sAvgWei + "kg", new DecimalFormat("0.00").format(StatisticsUtil.sTotalWei) + " ", weight));

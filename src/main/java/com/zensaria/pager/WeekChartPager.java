@@ -154,12 +154,12 @@ public class WeekChartPager extends BaseSportPager {
                 //步数
                 WeekLine weekStepLine = new WeekLine(mContext);
                 weekStepLine.initConf(xs, steps, 0);
-                mDatas.add(new ItemChart("步数", StatisticsUtil.sAvgDis + "步", new DecimalFormat("0.00")
+                mDatas.add(new ItemChart("步数", StatisticsUtil.sAvgSte + "步", new DecimalFormat("0.00")
                         .format(StatisticsUtil.sTotalSte * 7) + "步", weekStepLine));
                 //热量
                 WeekLine weekCalLine = new WeekLine(mContext);
                 weekCalLine.initConf(xs, cals, 0);
-                mDatas.add(new ItemChart("热量", StatisticsUtil.sAvgCal + "千卡", (StatisticsUtil.sTotalDis * 7.0F) + "千卡",
+                mDatas.add(new ItemChart("热量", StatisticsUtil.sAvgCal + "千卡", (StatisticsUtil.sTotalCal * 7.0F) + "千卡",
                         weekCalLine));
                 //体重
                 WeekLine weekWeightLine = new WeekLine(mContext);

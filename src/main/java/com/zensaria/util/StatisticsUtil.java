@@ -13,8 +13,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Totals and averages are outputs of the get* methods, read after those calls; each method adds
- * onto whatever its total field already holds.
+ * Totals and averages are outputs of the get* methods, read after those calls; each method starts
+ * its total from 0.
  */
 public class StatisticsUtil {
 	//公里数
@@ -65,6 +65,7 @@ public class StatisticsUtil {
 	}
 	//处理公里数
 	public static String[] getDistances(List<DayStatisticsBean.TList> lists){
+		sTotalDis = 0;
 		List<String> distances = new ArrayList<String>();
 		for(int i=0; i<lists.size(); i++) {
 			distances.add(String.valueOf(lists.get(i).distance));
@@ -81,6 +82,7 @@ public class StatisticsUtil {
 	}
 	//处理步数
 	public static String[] getSteps(List<DayStatisticsBean.TList> lists){
+		sTotalSte = 0;
 		List<String> steps = new ArrayList<String>();
 		for(int i=0; i<lists.size(); i++) {
 			steps.add(String.valueOf(lists.get(i).pedometer));
@@ -93,6 +95,7 @@ public class StatisticsUtil {
 	}
 	//处理卡路里
 	public static String[] getCals(List<DayStatisticsBean.TList> lists) {
+		sTotalCal = 0;
 		List<String> cals = new ArrayList<String>();
 		for(int i=0; i<lists.size(); i++) {
 			cals.add(String.valueOf(lists.get(i).kCalories));
@@ -108,6 +111,7 @@ public class StatisticsUtil {
 	}
 	//处理体重，sTotalWei 存放 BMI：体重（公斤）÷身高（米）的平方
 	public static String[] getWeights(List<DayStatisticsBean.TList> lists, Context ct){
+		sTotalWei = 0;
 		List<String> weis = new ArrayList<String>();
 		for(int i=0; i<lists.size(); i++) {
 			weis.add(String.valueOf(lists.get(i).weight));
@@ -127,6 +131,7 @@ public class StatisticsUtil {
 	}
 	//处理清醒时间 获取质量
 	public static String[] getAwakes(List<DayStatisticsBean.TList> lists) {
+		sTotalAwk = 0;
 		List<String> awk = new ArrayList<String>();
 		for(int i=0; i<lists.size(); i++) {
 			awk.add(String.valueOf(lists.get(i).activeTime));

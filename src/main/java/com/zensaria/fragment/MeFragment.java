@@ -234,7 +234,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                             ((TextView) mHeader.findViewById(R.id.tv_rank_num)).setText(rankBean.entity.ranking + "");
                         }
                         ((TextView) mHeader.findViewById(R.id.tv_name)).setText(rankBean.entity.nickName);
-                        ((TextView) mHeader.findViewById(R.id.tv_area)).setText(rankBean.entity.city.substring(0,rankBean.entity.city.length() - 1) + " " + rankBean.entity.area);
+                        if (rankBean.entity.city != null) {
+                            ((TextView) mHeader.findViewById(R.id.tv_area)).setText(rankBean.entity.city.substring(0,rankBean.entity.city.length() - 1) + " " + rankBean.entity.area);
+                        }
                         try {
                             ((TextView) mHeader.findViewById(R.id.tv_distance)).setText(new DecimalFormat("0.00").format(Float.parseFloat(rankBean.entity.distance) / 1000) + "km");
                         } catch (Exception e) {

@@ -177,6 +177,32 @@ public class RecordTest extends AppTestBase {
         assertFalse(splits(detail).isEmpty());
     }
 
+    @Test
+    public void noRunsYetAndARunDeletedSince() throws Exception {
+        Store.User user = signIn("13905000005", "NoRuns");
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        FrameLayout content = (FrameLayout) records.findViewById(R.id.fl_content);
+        waitFor(() -> content.getChildAt(0) instanceof ListView);
+        assertEquals(0, ((ListView) content.getChildAt(0)).getAdapter().getCount());
+
+        BestActivity best = Robolectric.buildActivity(BestActivity.class).setup().get();
+        ListView list = (ListView) best.findViewById(R.id.lv_best);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 6; i++) {
+            assertEquals("未完成", text(list.getAdapter().getView(i, null, list), R.id.tv_time));
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        assertNull(shadowOf(best).getNextStartedActivity());
+
+        // a record opened by runId after the run was deleted: the track stays empty
+        int runId = SavedRuns.save(user.userCode, Store.now(), SavedRuns.gaps(4, 150));
+        sServer.store.runs.remove(runId);
+        Intent intent = new Intent(records, RecordDetailActivity.class).putExtra("type", "3").putExtra("runId", runId + "");
+        RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, intent).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(detail.findViewById(R.id.tv_distance));
+    }
+
     private static String row(ListAdapter rows, ListView list, int position) {
         View row = rows.getView(position, null, list);
         return text(row, R.id.tv_best) + " " + text(row, R.id.tv_value) + " " + text(row, R.id.tv_time);

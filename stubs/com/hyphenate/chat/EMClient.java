@@ -65,10 +65,12 @@ public class EMClient {
     }
 
     /**
-     * Restores the user who was logged in when the app last ran.
+     * Restores the user who was logged in when the app last ran; a starting app holds no conversations until
+     * they are fetched again.
      */
     public void init(Context context) {
         mPrefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        clearUserData();
         mCurrentUser = mPrefs.getString(KEY_USER, null);
         final String user = mCurrentUser;
         if (user != null) {

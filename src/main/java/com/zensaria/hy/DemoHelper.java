@@ -3,8 +3,12 @@ package com.zensaria.hy;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.zensaria.bean.GMesExpenBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +36,32 @@ public class DemoHelper {
     private SharedPreferences mContactPrefs;
     private String mCurrentUserName;
 
+    /**
+     * 收到的消息带着发送者的昵称和头像(nickName, avatarUrl), 群消息还带着群的名称和头像(group): 把发送者和
+     * 还不认识的群存为聊天对象, 会话列表和聊天界面才能显示它们, 点头像时能打开发送者的主页
+     */
+    private final EMMessageListener mMessageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            for (EMMessage message : messages) {
+                String nick = message.getStringAttribute("nickName", null);
+                if (nick != null) {
+                    saveUser(message.getFrom(), nick, message.getStringAttribute("avatarUrl", null));
+                }
+                String group = message.getStringAttribute("group", null);
+                if (message.getChatType() == EMMessage.ChatType.GroupChat && group != null
+                        && !mContactList.containsKey(message.getTo())) {
+                    GMesExpenBean bean = new Gson().fromJson(group, GMesExpenBean.class);
+                    saveUser(message.getTo(), bean.groupName, bean.groupAvatarUrl);
+                }
+            }
+        }
+
+        @Override
+        public void onMessageChanged(EMMessage message, Object change) {
+        }
+    };
+
     public static synchronized DemoHelper getInstance() {
         if (sInstance == null) {
             sInstance = new DemoHelper();
@@ -40,10 +70,12 @@ public class DemoHelper {
     }
 
     /**
-     * 初始化聊天客户端, 读出保存过的聊天对象
+     * 初始化聊天客户端, 读出保存过的聊天对象, 开始从收到的消息里保存发送者
      */
     public void init(Context context) {
         EMClient.getInstance().init(context);
+        EMClient.getInstance().chatManager().removeMessageListener(mMessageListener);
+        EMClient.getInstance().chatManager().addMessageListener(mMessageListener);
         mContactPrefs = context.getApplicationContext().getSharedPreferences(PREFS_CONTACTS, Context.MODE_PRIVATE);
         mContactList.clear();
         for (Map.Entry<String, ?> entry : mContactPrefs.getAll().entrySet()) {

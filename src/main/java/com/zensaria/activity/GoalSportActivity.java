@@ -929,7 +929,7 @@ public class GoalSportActivity extends BaseMapActivity {
 
                 if (mTotalDistance > -0.02 && mIsGetGoal) {
                     if (!mIsStop) {
-                        mRlPause.performClick();
+                        mIvPause.performClick();
                     }
                     MyApplication.sRunStep = MyApplication.sStepNum - MyApplication.sRunStep;
                     mRunBean.pedometer = MyApplication.sRunStep + "";
@@ -1051,7 +1051,7 @@ public class GoalSportActivity extends BaseMapActivity {
                     else
                         Toast.makeText(GoalSportActivity.this, "目标未完成 无法保存", Toast.LENGTH_SHORT).show();
                     if (!mIsStop) {
-                        mRlPause.performClick();
+                        mIvPause.performClick();
                     }
                     mHandler.sendEmptyMessageDelayed(0, 1000);
                 }
@@ -1074,7 +1074,7 @@ public class GoalSportActivity extends BaseMapActivity {
             @Override
             public void onClick(View v) {
                 if (!mIsStop) {
-                    mRlPause.performClick();
+                    mIvPause.performClick();
                 }
                 mHandler.sendEmptyMessageDelayed(0, 1000);
                 if (popupWindow.isShowing()) {

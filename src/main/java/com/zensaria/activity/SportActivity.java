@@ -818,7 +818,7 @@ public class SportActivity extends BaseMapActivity {
 						if (mTotalDistance > -0.02 && mBDLocations != null
 								&& !mBDLocations.isEmpty()) {
 							if (!mIsStop) {
-								mRlPause.performClick();
+								mIvPause.performClick();
 							}
 							MyApplication.sRunStep = MyApplication.sStepNum
 									- MyApplication.sRunStep;
@@ -954,7 +954,7 @@ public class SportActivity extends BaseMapActivity {
 							Toast.makeText(SportActivity.this,
 									"您跑步的距离太短无法保存", Toast.LENGTH_SHORT).show();
 							if (!mIsStop) {
-								mRlPause.performClick();
+								mIvPause.performClick();
 							}
 							mHandler.sendEmptyMessageDelayed(0, 1000);
 						}
@@ -974,7 +974,7 @@ public class SportActivity extends BaseMapActivity {
 			@Override
 			public void onClick(View v) {
 				if (!mIsStop) {
-					mRlPause.performClick();
+					mIvPause.performClick();
 				}
 				mHandler.sendEmptyMessageDelayed(0, 1000);
 				if (popupWindow.isShowing()) {

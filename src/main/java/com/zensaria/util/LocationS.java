@@ -59,8 +59,8 @@ public class LocationS {
             mCrashSportBean.bDLTimeStamps.add(mBDLocations.get(i).getTime());
         }
 
-        // The client is built once; later calls return it without restarting it, though they still
-        // reset the bean lists and replace mHelper and mActivity.
+        // The client is built once; callers start it with startLoc. Later calls return it, though
+        // they still reset the bean lists and replace mHelper and mActivity.
         if (mLocationClient == null) {
             mLocationClient = new AMapLocationClient(activity);
 
@@ -73,7 +73,6 @@ public class LocationS {
             mLocationClient.setLocationOption(mLocationOption);  // 设置定位参数
 
             mLocationClient.setLocationListener(listener);
-            startLoc();
         }
         return mLocationClient;
     }

@@ -790,7 +790,7 @@ public class GoalSportActivity extends BaseMapActivity {
                     if (!mGoalContinue)
                         mProgressBar
                                 .setProgress(TrackDataUtil.getProgress(mGoalType,
-                                        (int) mTotalDistance, Double
+                                        mTotalDistance, Double
                                                 .parseDouble(mGoal)));
                     else
                         mProgressBar.setProgress(100);
@@ -1020,6 +1020,7 @@ public class GoalSportActivity extends BaseMapActivity {
                                             if (respondBean != null && respondBean.meta.success) {
                                                 CacheUtils.putString(mContext, "runId", respondBean.data.runId + "");
                                                 mHelper.deletRun(mHelper);
+                                                LocationS.mFromType = -1;
                                                 CacheUtils.putBoolean(mContext, "isRun", false);
                                                 Intent intent = new Intent(GoalSportActivity.this, RecordDetailActivity.class);
                                                 intent.putExtra("type", "1");

@@ -865,8 +865,8 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
     private void upStepData() {
         UpCountBean countBean = new UpCountBean();
         countBean.pedometer = MyApplication.sStepNum / 2;
-        //步长按身高的0.45计算
-        countBean.distance = (int) (Float.parseFloat(CacheUtils.getString(this, "height", "")) * 0.45 * MyApplication.sStepNum / 2.0);
+        //步长按身高的0.45计算 (身高为厘米, 距离为米)
+        countBean.distance = (int) (Float.parseFloat(CacheUtils.getString(this, "height", "")) / 100 * 0.45 * MyApplication.sStepNum / 2.0);
         countBean.weight = CacheUtils.getString(this, "weight", "");
         countBean.userCode = CacheUtils.getString(this, "token", "");
         countBean.timeStamp = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -190,5 +191,32 @@ public abstract class RunTestBase extends AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the run screen shows its paused state (the continue button). */
+    protected static boolean paused(Activity run) {
+        ImageView pause = (ImageView) run.findViewById(R.id.iv_frame_pause);
+        return shadowOf(pause.getDrawable()).getCreatedFromResId() == R.drawable.selector_map_bottom_cotinue;
+    }
+
+    /** Opens the goal chooser, picks a goal type tab and a preset, confirms; returns the goal page. */
+    protected static View pickGoal(int tab, int preset) {
+        View goals = goalPage();
+        goals.findViewById(R.id.tv_creat_goal).performClick();
+        goals.findViewById(tab).performClick();
+        goals.findViewById(preset).performClick();
+        goals.findViewById(R.id.bt_confirm).performClick();
+        return goals;
+    }
+
+    /** The goal run's page of the sport page. */
+    protected static View goalPage() {
+        ViewGroup pages = (ViewGroup) FragmentFactory.getFragment(2).getView().findViewById(R.id.vp_sport);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).findViewById(R.id.tv_creat_goal) != null) {
+                return pages.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no goal page");
     }
 }

@@ -653,6 +653,7 @@ public class GoalSportActivity extends BaseMapActivity {
                 mCrashSportBean.bDLocations.add(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude()));
                 mCrashSportBean.bDLTimeStamps.add(amapLocation.getTime());
                 mCrashSportBean.breakBDs = mBreakBDs;
+                mCrashSportBean.distances = mDistances;
                 mCrashSportBean.second = mSecond;
                 mCrashSportBean.befTime = mBefTime;
                 mCrashSportBean.totalDistance = mTotalDistance;
@@ -676,7 +677,6 @@ public class GoalSportActivity extends BaseMapActivity {
                 } else {
                     if (mBefLatLng.latitude != point.latitude || mBefLatLng.longitude != point.longitude) {
                         mDistances.add(MapUtil.getDistance(mBefLatLng, point));
-                        mCrashSportBean.distances=mDistances;
                         sb.append("mDistances--" + mDistances.get(mDistances.size() - 1) + "time---" + (mSecond - mBefTime) + "\n");
                         mBefTime = mSecond;
                     }
@@ -1142,7 +1142,7 @@ public class GoalSportActivity extends BaseMapActivity {
     private void upStepData() {
         UpCountBean upCountBean = new UpCountBean();
         upCountBean.pedometer = MyApplication.sStepNum / 2;
-        upCountBean.distance = (int) (0.45 * Float.parseFloat(CacheUtils.getString(mContext, "height", "")) * MyApplication.sStepNum / 2);
+        upCountBean.distance = (int) (0.45 * Float.parseFloat(CacheUtils.getString(mContext, "height", "")) / 100 * MyApplication.sStepNum / 2);
         upCountBean.weight = CacheUtils.getString(mContext, "weight", "");
         upCountBean.userCode = CacheUtils.getString(this, "token", "");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -649,6 +649,7 @@ public class SportActivity extends BaseMapActivity {
 						mCrashSportBean.bDLTimeStamps.add(amapLocation
 								.getTime());
 						mCrashSportBean.breakBDs = mBreakBDs;
+						mCrashSportBean.distances = mDistances;
 						mCrashSportBean.second = mSecond;
 						mCrashSportBean.befTime = mBefTime;
 						mCrashSportBean.totalDistance = mTotalDistance;
@@ -679,7 +680,6 @@ public class SportActivity extends BaseMapActivity {
 									|| mBefLatLng.longitude != nowLatLng.longitude) {
 								mDistances.add(MapUtil.getDistance(mBefLatLng,
 										nowLatLng));
-								mCrashSportBean.distances = mDistances;
 								sb.append("mDistances--"
 										+ mDistances
 												.get(mDistances.size() - 1)
@@ -1041,7 +1041,7 @@ public class SportActivity extends BaseMapActivity {
 		UpCountBean upCountBean = new UpCountBean();
 		upCountBean.pedometer = MyApplication.sStepNum / 2;
 		upCountBean.distance = (int) (Float.parseFloat(CacheUtils.getString(
-				mContext, "height", "")) * 0.45 * MyApplication.sStepNum / 2);
+				mContext, "height", "")) / 100 * 0.45 * MyApplication.sStepNum / 2);
 		upCountBean.weight = CacheUtils.getString(mContext, "weight", "");
 		upCountBean.userCode = CacheUtils.getString(this, "token", "");
 		upCountBean.timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")

@@ -11,14 +11,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zensaria.MainActivity;
 import com.zensaria.R;
 import com.zensaria.RunTestBase;
-import com.zensaria.util.FragmentFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +50,7 @@ public class GoalSportActivityTest extends RunTestBase {
         assertEquals(55, progress(run)); // 0.556 of 1 km
         stopAnd(run, R.id.tv_save);
         assertEquals("目标未完成 无法保存", ShadowToast.getTextOfLatestToast());
-        assertTrue(SportActivityTest.paused(run));
+        assertTrue(paused(run));
         click(run, R.id.iv_frame_pause);
 
         runNorth(latitude, 5);
@@ -60,7 +58,7 @@ public class GoalSportActivityTest extends RunTestBase {
         assertEquals(100, progress(run));
         assertEquals("目标完成", text(run, R.id.tv_run_distance_des));
         assertEquals(View.VISIBLE, run.findViewById(R.id.iv_goal).getVisibility());
-        assertTrue(SportActivityTest.paused(run));
+        assertTrue(paused(run));
         NotificationManager notes = (NotificationManager) run.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(notes).getAllNotifications();
         assertEquals(1, shown.size());
@@ -149,26 +147,5 @@ public class GoalSportActivityTest extends RunTestBase {
 
     static int progress(Activity run) {
         return ((ProgressBar) run.findViewById(R.id.progress)).getProgress();
-    }
-
-    /** Opens the goal chooser, picks a goal type tab and a preset, confirms; returns the goal page. */
-    static View pickGoal(int tab, int preset) {
-        View goals = goalPage();
-        goals.findViewById(R.id.tv_creat_goal).performClick();
-        goals.findViewById(tab).performClick();
-        goals.findViewById(preset).performClick();
-        goals.findViewById(R.id.bt_confirm).performClick();
-        return goals;
-    }
-
-    /** The goal run's page of the sport page. */
-    static View goalPage() {
-        ViewGroup pages = (ViewGroup) FragmentFactory.getFragment(2).getView().findViewById(R.id.vp_sport);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            if (pages.getChildAt(i).findViewById(R.id.tv_creat_goal) != null) {
-                return pages.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no goal page");
     }
 }

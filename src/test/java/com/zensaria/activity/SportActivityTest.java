@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zensaria.MainActivity;
@@ -156,11 +155,6 @@ public class SportActivityTest extends RunTestBase {
     static int seconds(Activity run) {
         String[] time = text(run, R.id.tv_run_time).split(":");
         return Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]);
-    }
-
-    static boolean paused(Activity run) {
-        ImageView pause = (ImageView) run.findViewById(R.id.iv_frame_pause);
-        return shadowOf(pause.getDrawable()).getCreatedFromResId() == R.drawable.selector_map_bottom_cotinue;
     }
 
     /** A finger drawn rightwards over the lock bar. */

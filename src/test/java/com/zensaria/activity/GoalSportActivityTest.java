@@ -145,6 +145,21 @@ public class GoalSportActivityTest extends RunTestBase {
         assertEquals(SportActivity.class.getName(), startedIntent(main).getComponent().getClassName());
     }
 
+    @Test
+    public void goalReachedWithoutAnyFixIsTooShortToSave() throws Exception {
+        signIn("13904000204", "Treadmill Runner");
+        MainActivity main = startMain();
+        pickGoal(R.id.tv_time, R.id.tv_r1c1); // 5 minutes
+        startButton(main, 1).performClick();
+        GoalSportActivity run = started(main, GoalSportActivity.class);
+        countDown(run);
+        pass(305); // no fix good enough all the way
+        assertEquals("目标完成", text(run, R.id.tv_run_distance_des));
+        stopAnd(run, R.id.tv_save);
+        assertEquals("您跑步的距离太短无法保存", ShadowToast.getTextOfLatestToast());
+        assertFalse(run.isFinishing());
+    }
+
     static int progress(Activity run) {
         return ((ProgressBar) run.findViewById(R.id.progress)).getProgress();
     }

@@ -22,6 +22,7 @@ import com.zensaria.fragment.SportFragment;
 import com.zensaria.util.FragmentFactory;
 import com.zensaria.util.LocationS;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,12 @@ public abstract class RunTestBase extends AppTestBase {
         // The voice clips are placeholders: every clip plays as a short sound.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         sScreens.clear();
+        newProcess();
+    }
+
+    /** Leaves the app's statics as a new process has them for the tests that follow. */
+    @After
+    public void endProcess() throws Exception {
         newProcess();
     }
 

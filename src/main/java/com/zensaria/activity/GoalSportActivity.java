@@ -653,6 +653,7 @@ public class GoalSportActivity extends BaseMapActivity {
                 mCrashSportBean.bDLocations.add(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude()));
                 mCrashSportBean.bDLTimeStamps.add(amapLocation.getTime());
                 mCrashSportBean.breakBDs = mBreakBDs;
+                mCrashSportBean.distances = mDistances;
                 mCrashSportBean.second = mSecond;
                 mCrashSportBean.befTime = mBefTime;
                 mCrashSportBean.totalDistance = mTotalDistance;
@@ -676,7 +677,6 @@ public class GoalSportActivity extends BaseMapActivity {
                 } else {
                     if (mBefLatLng.latitude != point.latitude || mBefLatLng.longitude != point.longitude) {
                         mDistances.add(MapUtil.getDistance(mBefLatLng, point));
-                        mCrashSportBean.distances=mDistances;
                         sb.append("mDistances--" + mDistances.get(mDistances.size() - 1) + "time---" + (mSecond - mBefTime) + "\n");
                         mBefTime = mSecond;
                     }
@@ -790,7 +790,7 @@ public class GoalSportActivity extends BaseMapActivity {
                     if (!mGoalContinue)
                         mProgressBar
                                 .setProgress(TrackDataUtil.getProgress(mGoalType,
-                                        (int) mTotalDistance, Double
+                                        mTotalDistance, Double
                                                 .parseDouble(mGoal)));
                     else
                         mProgressBar.setProgress(100);
@@ -927,9 +927,9 @@ public class GoalSportActivity extends BaseMapActivity {
             @Override
             public void onClick(View v) {
 
-                if (mTotalDistance > -0.02 && mIsGetGoal) {
+                if (mTotalDistance > -0.02 && mIsGetGoal && mBDLocations != null && !mBDLocations.isEmpty()) {
                     if (!mIsStop) {
-                        mRlPause.performClick();
+                        mIvPause.performClick();
                     }
                     MyApplication.sRunStep = MyApplication.sStepNum - MyApplication.sRunStep;
                     mRunBean.pedometer = MyApplication.sRunStep + "";
@@ -1020,6 +1020,7 @@ public class GoalSportActivity extends BaseMapActivity {
                                             if (respondBean != null && respondBean.meta.success) {
                                                 CacheUtils.putString(mContext, "runId", respondBean.data.runId + "");
                                                 mHelper.deletRun(mHelper);
+                                                LocationS.mFromType = -1;
                                                 CacheUtils.putBoolean(mContext, "isRun", false);
                                                 Intent intent = new Intent(GoalSportActivity.this, RecordDetailActivity.class);
                                                 intent.putExtra("type", "1");
@@ -1051,7 +1052,7 @@ public class GoalSportActivity extends BaseMapActivity {
                     else
                         Toast.makeText(GoalSportActivity.this, "目标未完成 无法保存", Toast.LENGTH_SHORT).show();
                     if (!mIsStop) {
-                        mRlPause.performClick();
+                        mIvPause.performClick();
                     }
                     mHandler.sendEmptyMessageDelayed(0, 1000);
                 }
@@ -1074,7 +1075,7 @@ public class GoalSportActivity extends BaseMapActivity {
             @Override
             public void onClick(View v) {
                 if (!mIsStop) {
-                    mRlPause.performClick();
+                    mIvPause.performClick();
                 }
                 mHandler.sendEmptyMessageDelayed(0, 1000);
                 if (popupWindow.isShowing()) {
@@ -1141,7 +1142,7 @@ public class GoalSportActivity extends BaseMapActivity {
     private void upStepData() {
         UpCountBean upCountBean = new UpCountBean();
         upCountBean.pedometer = MyApplication.sStepNum / 2;
-        upCountBean.distance = (int) (0.45 * Float.parseFloat(CacheUtils.getString(mContext, "height", "")) * MyApplication.sStepNum / 2);
+        upCountBean.distance = (int) (0.45 * Float.parseFloat(CacheUtils.getString(mContext, "height", "")) / 100 * MyApplication.sStepNum / 2);
         upCountBean.weight = CacheUtils.getString(mContext, "weight", "");
         upCountBean.userCode = CacheUtils.getString(this, "token", "");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -10,13 +10,22 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zensaria.application.MyApplication;
+import com.zensaria.fragment.MeFragment;
+import com.zensaria.fragment.SportFragment;
 import com.zensaria.login.LoginActivity;
 import com.zensaria.util.CacheUtils;
+import com.zensaria.util.FragmentFactory;
+import com.zensaria.util.LocationS;
 import com.zensaria.util.MD5Util;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -31,6 +40,51 @@ public abstract class AppTestBase {
     public static void startServer() {
         sServer = StubServer.start();
     }
+
+    /** Each test starts the app as a new process would (Robolectric resets Android's statics, not the app's). */
+    @Before
+    public void newAppProcess() throws Exception {
+        newProcess();
+    }
+
+    /** The app's statics as a new process has them (tests share one JVM); preferences and the database stay. */
+    protected static void newProcess() throws Exception {
+        LocationS.mHandler.removeCallbacksAndMessages(null);
+        LocationS.mFromType = -1;
+        LocationS.mLocationClient = null;
+        LocationS.mIsLoc = false;
+        LocationS.mSecond = 0;
+        LocationS.mBefTime = 0;
+        LocationS.mDistance = 0;
+        LocationS.mDistances = new ArrayList<>();
+        LocationS.mBDLocations = new ArrayList<>();
+        LocationS.mBreakBDs = new ArrayList<>();
+        LocationS.sStrength = 0;
+        MyApplication.sIsRun = false;
+        MyApplication.sIsOffRun = false;
+        MyApplication.sStepNum = 0;
+        MyApplication.sRunStep = 0;
+        MyApplication.sIsSpor = false;
+        MyApplication.sPm = "";
+        MyApplication.sTem = "";
+        MyApplication.sQua = "";
+        MyApplication.sWea = "";
+        MyApplication.sGps = 0;
+        MyApplication.sGoal = "";
+        MyApplication.sGoalDes = "";
+        MyApplication.mBackTime = 0;
+        MyApplication.mCurBackTime = 0;
+        ((Map<?, ?>) field(FragmentFactory.class, "sFragments").get(null)).clear();
+        field(SportFragment.class, "mTotalSportBean").set(null, null);
+        field(MeFragment.class, "careerBean").set(null, null);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
 
     /** An account as a finished sign-up leaves it on the server. */
     protected static Store.User account(String phone, String password, String nick) {

@@ -17,10 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zensaria.application.MyApplication;
-import com.zensaria.fragment.SportFragment;
 import com.zensaria.util.FragmentFactory;
-import com.zensaria.util.LocationS;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -55,43 +50,6 @@ public abstract class RunTestBase extends AppTestBase {
     @After
     public void endProcess() throws Exception {
         newProcess();
-    }
-
-    /** The app's statics as a new process has them (tests share one JVM); preferences and the database stay. */
-    protected static void newProcess() throws Exception {
-        LocationS.mHandler.removeCallbacksAndMessages(null);
-        LocationS.mFromType = -1;
-        LocationS.mLocationClient = null;
-        LocationS.mIsLoc = false;
-        LocationS.mSecond = 0;
-        LocationS.mBefTime = 0;
-        LocationS.mDistance = 0;
-        LocationS.mDistances = new ArrayList<>();
-        LocationS.mBDLocations = new ArrayList<>();
-        LocationS.mBreakBDs = new ArrayList<>();
-        LocationS.sStrength = 0;
-        MyApplication.sIsRun = false;
-        MyApplication.sIsOffRun = false;
-        MyApplication.sStepNum = 0;
-        MyApplication.sRunStep = 0;
-        MyApplication.sIsSpor = false;
-        MyApplication.sPm = "";
-        MyApplication.sTem = "";
-        MyApplication.sQua = "";
-        MyApplication.sWea = "";
-        MyApplication.sGps = 0;
-        MyApplication.sGoal = "";
-        MyApplication.sGoalDes = "";
-        MyApplication.mBackTime = 0;
-        MyApplication.mCurBackTime = 0;
-        ((Map<?, ?>) field(FragmentFactory.class, "sFragments").get(null)).clear();
-        field(SportFragment.class, "mTotalSportBean").set(null, null);
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     /** The main screen as the app opens it for a signed-in user (sport tab). */

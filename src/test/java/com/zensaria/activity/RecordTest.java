@@ -126,7 +126,7 @@ public class RecordTest extends AppTestBase {
         click(share, R.id.title_right);
         waitFor(() -> sServer.store.postCount(user.userCode) == 1);
         assertEquals(1, sServer.store.albumImages(user.userCode, 5).size());
-        assertTrue(share.isFinishing());
+        waitFor(share::isFinishing);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zensaria.activity;
 import static com.zensaria.activity.AddFriendTest.icon;
 import static com.zensaria.activity.AddFriendTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,8 +50,8 @@ public class SearchTest extends AppTestBase {
         View row = row(list, "Seek Target");
         assertEquals(R.drawable.attention, icon(row, R.id.iv_attention));
         row.findViewById(R.id.iv_attention).performClick();
-        waitFor(() -> sServer.store.isFollowing(me.userCode, found.userCode));
-        assertEquals(R.drawable.attentioned, icon(row, R.id.iv_attention));
+        waitFor(() -> icon(row, R.id.iv_attention) == R.drawable.attentioned);
+        assertTrue(sServer.store.isFollowing(me.userCode, found.userCode));
 
         list.performItemClick(row, 0, 0);
         Intent page = shadowOf(screen).getNextStartedActivity();

@@ -3,7 +3,6 @@ package com.zensaria.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.zensaria.AppTestBase;
 import com.zensaria.MainActivity;
 import com.zensaria.R;
-import com.zensaria.util.FragmentFactory;
 import com.zensaria.activity.HorChartActivity;
 import com.zensaria.activity.SavedRuns;
 import com.zensaria.bean.ItemChart;
@@ -23,7 +21,6 @@ import com.zensaria.view.DayLine;
 import com.zensaria.view.MonthLine;
 import com.zensaria.view.WeekLine;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +35,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest extends AppTestBase {
 
-    /**
-     * Earlier tests' main screens are never destroyed here: take the tab fragments FragmentFactory keeps off them,
-     * as their destruction would (when the user logs out and in again), so this test's main screen can show them.
-     */
-    @Before
-    public void earlierMainScreensGone() {
-        for (int i = 0; i < 5; i++) {
-            Fragment tab = FragmentFactory.getFragment(i);
-            if (tab.isAdded()) {
-                tab.getFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
-            }
-        }
-    }
-
-    /** Today: 7000 steps over 4.9 km uploaded, and a 2.8 km run of 20 minutes (227.5 kcal at 65 kg). */
     static MainActivity analysisTab(String phone, String nick) throws Exception {
         Store.User user = signIn(phone, nick);
         SavedRuns.uploadSteps(user.userCode, 7000, 4900, "65.0");

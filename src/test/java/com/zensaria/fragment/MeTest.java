@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import com.zensaria.MainActivity;
 import com.zensaria.OtherAttensActivity;
 import com.zensaria.OtherFansActivity;
 import com.zensaria.R;
-import com.zensaria.util.FragmentFactory;
 import com.zensaria.activity.BestActivity;
 import com.zensaria.activity.PhotoActivity;
 import com.zensaria.activity.RecordActivity;
@@ -36,7 +34,6 @@ import com.zensaria.pulltozoom.PullToZoomScrollViewEx;
 import com.zensaria.util.CacheUtils;
 import com.zensaria.view.WheelView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,21 +51,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MeTest extends AppTestBase {
 
-    /**
-     * Earlier tests' main screens are never destroyed here: take the tab fragments FragmentFactory keeps off them,
-     * as their destruction would (when the user logs out and in again), so this test's main screen can show them.
-     */
-    @Before
-    public void earlierMainScreensGone() {
-        for (int i = 0; i < 5; i++) {
-            Fragment tab = FragmentFactory.getFragment(i);
-            if (tab.isAdded()) {
-                tab.getFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
-            }
-        }
-    }
-
-    /** An account placed the way a profile edit with a location fix leaves it, with one 2.22 km run this week. */
     static Store.User placed(String phone, String nick) throws Exception {
         Store.User user = account(phone, "secret", nick);
         user.province = "湖北省";

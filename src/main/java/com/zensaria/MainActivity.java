@@ -51,6 +51,7 @@ import com.hyphenate.chat.EMClient;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.zensaria.activity.ClipImageActivity;
+import com.zensaria.activity.FilterActivity;
 import com.zensaria.activity.GoalSportActivity;
 import com.zensaria.activity.HorChartActivity;
 import com.zensaria.activity.SettingActivity;
@@ -910,6 +911,8 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
             FragmentFactory.getFragment(2).onActivityResult(requestCode, resultCode, data);
         } else if (4 == requestCode) {//相机
             ClipImageActivity.startActivity(this, Environment.getExternalStorageDirectory() + "/" + TMP_PATH, CROP_RESULT_CODE);
+        } else if (CROP_RESULT_CODE == requestCode && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, FilterActivity.class));
         } else if (EDIT_DATA == requestCode) {
             MeFragment fragment = (MeFragment) FragmentFactory.getFragment(4);
             fragment.refreshData(data);

@@ -101,7 +101,7 @@ public class SnapActivity extends BaseLoginActivity {
                 break;
             case R.id.bt_share_zensaria:
                 Intent intent = new Intent(this, ShareActivity.class);
-                intent.putExtra("mode", 1);
+                intent.putExtra("mode", 2);
                 intent.putExtra("name", mPicName);
                 startActivity(intent);
 

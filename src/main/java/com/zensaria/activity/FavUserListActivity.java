@@ -51,8 +51,10 @@ public class FavUserListActivity extends BaseTitleActivity {
                 helper.setText(R.id.tv_username, item.nickName);
                 if (item.area != null && !TextUtils.isEmpty(item.area)) {
                     helper.setText(R.id.tv_addr, item.city.substring(0, item.city.length() - 1) + " " + item.area);
-                } else {
+                } else if (item.province != null && item.city != null) {
                     helper.setText(R.id.tv_addr, item.province.substring(0, item.province.length() - 1) + " " + item.city);
+                } else {
+                    helper.setText(R.id.tv_addr, "");
                 }
                 helper.setText(R.id.tv_time, item.timeStamp);
                 helper.setImageByUrl(mContext, R.id.iv_icon, item.imageUrl);

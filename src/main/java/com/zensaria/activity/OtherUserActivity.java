@@ -1491,9 +1491,11 @@ public class OtherUserActivity extends BaseTitleActivity {
 								ForwordActivity.class);
 						intent.putExtra("zensariaId",
 								mDatas.get(position).zensariaId + "");
-						intent.putExtra("picUrl", mDatas.get(position).imgList
-								.get(0).imageUrl
-								+ "");
+						if (mDatas.get(position).imgList.size() > 0) {
+							intent.putExtra("picUrl", mDatas.get(position).imgList
+									.get(0).imageUrl
+									+ "");
+						}
 						if (2 == mDatas.get(position).status) {
 							intent.putExtra("nickName",
 									mDatas.get(position).shareNickName + "");

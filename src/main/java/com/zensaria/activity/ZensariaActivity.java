@@ -84,6 +84,7 @@ public class ZensariaActivity extends BaseTitleActivity {
         setContentView(R.layout.activity_zensaria);
 
         mActivity = this;
+        mShareListener = new ShareListener();
         mNickName = getIntent().getStringExtra("nickName");
         initView();
     }
@@ -671,7 +672,9 @@ public class ZensariaActivity extends BaseTitleActivity {
                     } else if (TYPE_PIC == type) {
                         Intent intent = new Intent(mActivity, ForwordActivity.class);
                         intent.putExtra("zensariaId", mDatas.get(position).zensariaId + "");
-                        intent.putExtra("picUrl", mDatas.get(position).imgList.get(0).imageUrl + "");
+                        if (mDatas.get(position).imgList.size() > 0) {
+                            intent.putExtra("picUrl", mDatas.get(position).imgList.get(0).imageUrl + "");
+                        }
                         if (2 == mDatas.get(position).status) {
                             intent.putExtra("nickName", mDatas.get(position).shareNickName + "");
                             intent.putExtra("msg", mDatas.get(position).shareComment + "");

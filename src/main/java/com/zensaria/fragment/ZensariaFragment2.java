@@ -776,9 +776,10 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 					} else if (TYPE_PIC == type) {
 						Intent intent = new Intent(mActivity, ForwordActivity.class);
 						intent.putExtra("zensariaId", mDatas.get(position).zensariaId + "");
-						// Forwarding a picture post uses its first image, so imgList must not be
-						// empty.
-						intent.putExtra("picUrl", mDatas.get(position).imgList.get(0).imageUrl + "");
+						// Forwarding a picture post uses its first image; a text-only post has none.
+						if (mDatas.get(position).imgList.size() > 0) {
+							intent.putExtra("picUrl", mDatas.get(position).imgList.get(0).imageUrl + "");
+						}
 						if (2 == mDatas.get(position).status) {
 							// 这是转发的
 							intent.putExtra("nickName", mDatas.get(position).shareNickName + "");

@@ -194,7 +194,9 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 		}else if(TextUtils.equals(mZensariaType, "4")){
 			mPics = OtherUserActivity.sPics;
 		}
-		mSharePic = mPics.get(0).imageUrl;
+		if (mPics.size() > 0) {
+			mSharePic = mPics.get(0).imageUrl;
+		}
 		initView();
 		mSubAdapters = new ArrayList<MyBaseAdapter<CommentBean.TList.CommentChildList>>();
 		mAdapter = new MyBaseAdapter<CommentBean.TList>(this,mDatas,R.layout.item_comment) {
@@ -289,7 +291,7 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 				};
 				//存储当前条目的真实评论适配器
 				mSubAdapters.add(adapter);
-				((ListView)helper.getView(R.id.lv_child)).setAdapter(mSubAdapters.get(position));
+				((ListView)helper.getView(R.id.lv_child)).setAdapter(adapter);
 			}
 			@Override
 			public void convert(ComViewHolder helper, CommentBean.TList item) {
@@ -875,11 +877,7 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 			finish();
 			break;
 		case R.id.title_right:
-			if(mIsTrack){
-				shareDia(mRunId);
-			}else{
-				shareDia(mZensariaId);
-			}
+			shareDia(mZensariaId);
 			break;
 		case R.id.title_right_secend:
 			final AddLikeBean addLikeBean = new AddLikeBean();

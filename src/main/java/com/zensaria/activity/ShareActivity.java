@@ -360,6 +360,7 @@ public class ShareActivity extends BaseTitleActivity {
                                         UpZensariaBean upZensariaBean = new Gson().fromJson(response, UpZensariaBean.class);
                                         if (upZensariaBean != null) {
                                             if (upZensariaBean.meta.success) {
+                                                mZensariaId = upZensariaBean.data.zensariaId;
                                                  mSharePic=mDatas.get(0);
                                                 if (mCircleEn) {
                                                     shareDia(0);
@@ -422,6 +423,7 @@ public class ShareActivity extends BaseTitleActivity {
                 UpZensariaBean upZensariaBean = new Gson().fromJson(response, UpZensariaBean.class);
                 if (upZensariaBean != null) {
                     if (upZensariaBean.meta.success) {
+                        mZensariaId = upZensariaBean.data.zensariaId;
                         mSharePic=mDatas.get(0);
                         if (mCircleEn) {
                             shareDia(0);

@@ -1642,7 +1642,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 					public void onLoadMore(View view) {
 						mLv2.showFooter(false);
 						mIsClear2 = false;
-						mLv2.mIsLoadMore = false;
+						mLv2.mIsLoadMore = true;
 						getNetData();
 					}
 				});

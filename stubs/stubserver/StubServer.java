@@ -111,7 +111,10 @@ public class StubServer {
         });
     }
 
-    /** Starts the server once for this JVM and points the app's settings at it. */
+    /**
+     * Starts the server once for this class loader (a Robolectric sandbox loads its own) and points the app's
+     * settings at it; a test calls it before each test so that settings read at call time follow its sandbox.
+     */
     public static synchronized StubServer start() {
         if (sInstance == null) {
             try {
@@ -119,14 +122,14 @@ public class StubServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            String base = sInstance.base();
-            System.setProperty("zensaria.domain", base + API);
-            System.setProperty("zensaria.weather", base + "/weather/index");
-            System.setProperty("zensaria.pm", base + "/environment/air/pm");
-            System.setProperty("zensaria.clause", base + "/user.html");
-            System.setProperty("zensaria.chat", base + "/chat");
-            System.setProperty("zensaria.upload", base.substring("http://".length()));
         }
+        String base = sInstance.base();
+        System.setProperty("zensaria.domain", base + API);
+        System.setProperty("zensaria.weather", base + "/weather/index");
+        System.setProperty("zensaria.pm", base + "/environment/air/pm");
+        System.setProperty("zensaria.clause", base + "/user.html");
+        System.setProperty("zensaria.chat", base + "/chat");
+        System.setProperty("zensaria.upload", base.substring("http://".length()));
         return sInstance;
     }
 

@@ -44,6 +44,7 @@ public abstract class AppTestBase {
     /** Each test starts the app as a new process would (Robolectric resets Android's statics, not the app's). */
     @Before
     public void newAppProcess() throws Exception {
+        sServer = StubServer.start();
         newProcess();
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -34,7 +33,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -136,14 +134,8 @@ public final class PostFixture {
         return openTab(R.id.rb_bottom_zensaria);
     }
 
-    /**
-     * The main screen on one of its tabs. FragmentFactory keeps its fragments for the process; an earlier test's main
-     * screen is never destroyed here, so its fragments are let go first, as a destroyed main screen would leave them.
-     */
+    /** The main screen on one of its tabs (each test starts with no tab fragments kept: AppTestBase). */
     public static MainActivity openTab(int tab) throws Exception {
-        Field kept = FragmentFactory.class.getDeclaredField("sFragments");
-        kept.setAccessible(true);
-        ((Map<?, ?>) kept.get(null)).clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         // The system's permission dialog the main screen asks for at start is left unanswered.

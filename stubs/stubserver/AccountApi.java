@@ -127,6 +127,8 @@ public class AccountApi {
             user.province = string(param, "province");
             user.city = string(param, "city");
             user.area = string(param, "area");
+            // A new account shows a default avatar served here, as real backends do; EDITUSER replaces it.
+            user.imageUrl = FeedApi.imageUrl(FeedApi.DEFAULT_AVATAR);
         }
         mCaptchas.remove(phone);
         return Reply.ok().entity(user);

@@ -7,6 +7,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -16,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /**
  * The feed: posts (pictures or text, runs, forwards) with their likes and comments, seen through each post's
@@ -27,6 +34,8 @@ public class FeedApi {
 
     /** How long an upload token stays valid. */
     static final long TOKEN_MILLIS = 60 * 60 * 1000;
+    /** The image key of the avatar a new account gets until it sets its own (AccountApi). */
+    static final String DEFAULT_AVATAR = "avatar-default.png";
 
     /** A post: status 1 pictures or text, 3 a run, 2 a forward of another post. */
     private static class Post {
@@ -115,6 +124,7 @@ public class FeedApi {
     static void register(StubServer server) {
         FeedApi api = new FeedApi(server);
         server.store.feed = api;
+        api.mImages.put(DEFAULT_AVATAR, new Stored(defaultAvatar(), "image/png"));
         server.route("/zensaria/infocenter", api::infocenter);
         server.route("/app/infocenter", api::infocenter);
         server.route("/recommend/zensaria", api::recommend);
@@ -150,6 +160,25 @@ public class FeedApi {
             return key;
         }
         return StubServer.get().base() + "/images/" + key;
+    }
+
+    /** A plain 96x96 PNG: a grey head and shoulders on a light tile. */
+    private static byte[] defaultAvatar() {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xEFEFEF));
+        g.fillRect(0, 0, 96, 96);
+        g.setColor(new Color(0xBBBBBB));
+        g.fillOval(30, 14, 36, 36);
+        g.fillOval(14, 56, 68, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Store.postCount: the account's posts, forwards included, deleted ones left out. */

@@ -19,6 +19,10 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -44,8 +48,9 @@ import java.util.Set;
 import okhttp3.Call;
 
 /**
- * 注册第三步, 个人资料: nickname, sex, height and birthday, then REGISTER (param = UserBean json, with the
- * phone, MD5 password, captcha and time stamp handed over by RegisterAuthActivity), then logs in the
+ * 注册第三步, 个人资料: nickname, sex, height and birthday, with the region (province, city, district) taken from
+ * one location fix while the form is filled in, as UserTextDataActivity does; then REGISTER (param = UserBean json,
+ * with the phone, MD5 password, captcha and time stamp handed over by RegisterAuthActivity), then logs in the
  * way LoginActivity does (LOGIN, chat log in, prefs) and opens MainActivity.
  */
 public class UserDataActivity extends BaseTitleActivity {
@@ -67,6 +72,11 @@ public class UserDataActivity extends BaseTitleActivity {
     private String mBirthday;
     /** Set once REGISTER succeeded, so a failed log in is retried without signing up again. */
     private boolean mRegistered;
+    private AMapLocationClient mLocationClient;
+    /** From the location fix; null until one arrives. */
+    private String mProvince;
+    private String mCity;
+    private String mArea;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +88,39 @@ public class UserDataActivity extends BaseTitleActivity {
         mCaptchaCode = intent.getStringExtra("captchaCode");
         mTimeStamp = intent.getStringExtra("timeStamp");
         initView();
+        locate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * 用一次定位结果作为所在地区
+     */
+    private void locate() {
+        mLocationClient = new AMapLocationClient(getApplicationContext());
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        option.setNeedAddress(true);
+        option.setOnceLocation(true);
+        mLocationClient.setLocationOption(option);
+        mLocationClient.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                mLocationClient.stopLocation();
+                if (location != null && location.getErrorCode() == 0 && !TextUtils.isEmpty(location.getCity())) {
+                    mProvince = location.getProvince();
+                    mCity = location.getCity();
+                    mArea = location.getDistrict();
+                }
+            }
+        });
+        mLocationClient.startLocation();
     }
 
     private void initView() {
@@ -229,6 +272,9 @@ public class UserDataActivity extends BaseTitleActivity {
         userBean.sex = mSex;
         userBean.height = Float.parseFloat(mHeight);
         userBean.birthday = mBirthday;
+        userBean.province = mProvince;
+        userBean.city = mCity;
+        userBean.area = mArea;
         userBean.timeStampStr = mTimeStamp;
         String url = URLConstant.REGISTER + "?captchaCode=" + mCaptchaCode + "&actionCode=1&validateCode=&param="
                 + encode(new Gson().toJson(userBean));

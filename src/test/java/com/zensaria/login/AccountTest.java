@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.hyphenate.chat.EMClient;
 import com.zensaria.AppTestBase;
@@ -19,17 +24,47 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.Store;
 
 /** The start and the account jobs: guide, welcome, sign up, log in, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
+
+    /** The device's geocoder: every place is in Wuhan's Hongshan district; notes that it was asked. */
+    @Implements(Geocoder.class)
+    public static class WuhanGeocoder {
+        static volatile boolean sAsked;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("湖北省");
+            address.setLocality("武汉市");
+            address.setSubLocality("洪山区");
+            sAsked = true;
+            return Collections.singletonList(address);
+        }
+    }
 
     static MainActivity logIn(LoginActivity login, String phone, String password) throws Exception {
         type(login, R.id.et_phone, phone);
@@ -49,6 +84,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = WuhanGeocoder.class)
     public void signUpWithTheSmsCodeAndAProfile() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         click(welcome, R.id.bt_register);
@@ -60,6 +96,11 @@ public class AccountTest extends AppTestBase {
         type(auth, R.id.et_password, "secret1");
         click(auth, R.id.bt_next);
         UserDataActivity data = next(auth, UserDataActivity.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.4);
+        shadowOf((LocationManager) data.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> WuhanGeocoder.sAsked); // the address look-up runs on a worker thread
         type(data, R.id.et_nickName, "Runner One");
         click(data, R.id.tv_male);
         click(data, R.id.ll_height);
@@ -75,6 +116,12 @@ public class AccountTest extends AppTestBase {
         Store.User user = sServer.store.usersByName.get("13800000001");
         assertEquals("Runner One", user.nickName);
         assertEquals("1990-05-20", user.birthday);
+        assertEquals("湖北省 武汉市 洪山区", user.province + " " + user.city + " " + user.area);
+        try (Response avatar = new OkHttpClient().newCall(new Request.Builder().url(user.imageUrl).build()).execute()) {
+            assertEquals("image/png", avatar.header("Content-Type"));
+            assertTrue(avatar.body().bytes().length > 0);
+        }
+        assertEquals(user.imageUrl, CacheUtils.getString(main, "iconUrl", ""));
         assertEquals(user.userCode, CacheUtils.getString(main, "token", ""));
         assertTrue(EMClient.getInstance().isLoggedInBefore());
     }

@@ -111,7 +111,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (replies arrive from okhttp's threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -205,9 +205,9 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 			url = URLConstant.INFOCENTER + "?userCode=" + CacheUtils.getString(mActivity, "token", "") + "&offset="
 					+ mOffset + "&limit=20";
 		}
-		// Once a tab's list is flagged mIsBottom, this method sends no more requests for that tab,
-		// including pull-to-refresh, because nothing in this class clears the flag. The null
-		// checks allow the first call from initData, which runs before either list view exists.
+		// Once a tab's list is flagged mIsBottom, this method sends no more load-more requests for
+		// that tab; pull-to-refresh clears the flag first. The null checks allow the first call
+		// from initData, which runs before either list view exists.
 		if (mIsRec) {
 			if (mLv2 != null) {
 				if (mLv2.mIsBottom) {
@@ -646,9 +646,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 			});
 
 			// In the recommend tab, isFriend "1" shows the followed state, "2" the follow button,
-			// and "0" hides the button. mIsAtten is one field shared by all rows and is
-			// overwritten by each row bound. The click below reads it at click time, not this
-			// row's isFriend.
+			// and "0" hides the button. The click below reads this row's isFriend at click time.
 			if (mIsRec) {
 				// 推荐
 				// 加好友
@@ -667,7 +665,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 
 					@Override
 					public void onClick(View v) {
-						if (mIsAtten) {
+						if (TextUtils.equals("1", mDatas2.get(position).isFriend)) {
 							String url = URLConstant.DELFRIEND + "?" + "userCode="
 									+ CacheUtils.getString(mActivity, "token", "") + "&friendNickName="
 									+ mDatas2.get(position).userNickName + "&validateCode=1";
@@ -1581,6 +1579,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 					public void onRefreshing(View view) {
 						mIsClear = true;
 						mOffset = 0;
+						mLv.mIsBottom = false;
 						getNetData();
 					}
 
@@ -1635,6 +1634,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 						// answer comes.
 						mIsClear2 = true;
 						mOffset2 = 0;
+						mLv2.mIsBottom = false;
 						getNetData();
 					}
 

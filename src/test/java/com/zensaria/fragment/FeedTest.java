@@ -76,6 +76,8 @@ public class FeedTest extends AppTestBase {
 
         scrollToEnd(friends);
         waitFor(() -> rows(friends) == 22);
+        scrollToEnd(friends);
+        waitFor(() -> main.getString(R.string.in_the_end).equals(ShadowToast.getTextOfLatestToast()));
         View deleted = row(friends, 21);
         assertEquals("Feed Friend", text(deleted, R.id.tv_username));
         assertEquals("@Feed Stranger", text(deleted, R.id.tv_fro_name));
@@ -94,13 +96,33 @@ public class FeedTest extends AppTestBase {
         assertEquals("friend post 20", text(row(recommended, 1), R.id.tv_msg));
         int shown = new JsonParser().parse(PostFixture.api("/recommend/zensaria?userCode=" + me.userCode
                 + "&offset=0&limit=40")).getAsJsonObject().getAsJsonArray("tList").size();
+        ShadowToast.reset();
         scrollToEnd(recommended);
         scrollToEnd(recommended);
         waitFor(() -> rows(recommended) >= shown);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(shown, rows(recommended));
+        int all = new JsonParser().parse(PostFixture.api("/recommend/zensaria?userCode=" + me.userCode
+                + "&offset=0&limit=1000")).getAsJsonObject().getAsJsonArray("tList").size();
+        while (rows(recommended) < all) { // other tests' posts are recommended too
+            int had = rows(recommended);
+            scrollToEnd(recommended);
+            waitFor(() -> rows(recommended) > had);
+        }
+        scrollToEnd(recommended);
+        waitFor(() -> main.getString(R.string.in_the_end).equals(ShadowToast.getTextOfLatestToast()));
 
+        // a refresh after the end starts again from the first page
         post(friend, "fresh one", 1, "f");
+        recommended.setSelection(0);
+        relayout(recommended);
+        pull(recommended);
+        waitFor(() -> "fresh one".equals(text(row(recommended, 0), R.id.tv_msg)));
+        // follow on the stranger's row, while the followed friend's row was bound last
+        View strangers = row(recommended, 1);
+        row(recommended, 0);
+        strangers.findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> sServer.store.isFollowing(me.userCode, stranger.userCode));
         main.findViewById(R.id.tv_friend).performClick();
         friends.setSelection(0);
         relayout(friends);

@@ -219,6 +219,8 @@ public class BigImgAc extends Activity implements ViewPager.OnPageChangeListener
 
 		// 将用户点击的作为当前的条目显示出来
 		vp_fangda.setCurrentItem(pos);
+		// Page 0 is already current, so the jump above selects nothing for it.
+		onPageSelected(pos);
 
 	}
 
@@ -246,21 +248,13 @@ public class BigImgAc extends Activity implements ViewPager.OnPageChangeListener
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			ImageView itemView = imageViewList.get(position);
-			// The count lists are filled only when "extra" was given. When filled, they must be at
-			// least as long as the image list.
-			if(null!=mFavNum&&0!=mFavNum.size()){
-				mTvFav.setText("赞"+mFavNum.get(position));
-			}
-			if(null!=mCommentNum&&0!=mCommentNum.size()){
-				mTvComment.setText("评论"+mCommentNum.get(position));
-			}
 			mTvFav.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// Clicks do nothing when no ids were supplied.
 					if(0!=mZensariaIds.size()){
-						getOneZensaria(mZensariaIds.get(position));
+						getOneZensaria(mZensariaIds.get(mCurPos));
 					}
 				}
 			});
@@ -269,7 +263,7 @@ public class BigImgAc extends Activity implements ViewPager.OnPageChangeListener
 				@Override
 				public void onClick(View v) {
 					if(0!=mZensariaIds.size()){
-						getOneZensaria(mZensariaIds.get(position));
+						getOneZensaria(mZensariaIds.get(mCurPos));
 					}
 				}
 			});
@@ -304,6 +298,14 @@ public class BigImgAc extends Activity implements ViewPager.OnPageChangeListener
 		// Keeps the Save target in step with the visible page. The indicator is 1-based.
 		mCurPos = position;
 		tv_fangda.setText((position + 1) + "/" + imageViewList.size());
+		// The count lists are filled only when "extra" was given. When filled, they must be at
+		// least as long as the image list.
+		if(null!=mFavNum&&0!=mFavNum.size()){
+			mTvFav.setText("赞"+mFavNum.get(position));
+		}
+		if(null!=mCommentNum&&0!=mCommentNum.size()){
+			mTvComment.setText("评论"+mCommentNum.get(position));
+		}
 	}
 
 	@Override

@@ -481,13 +481,24 @@ public class PostTest extends AppTestBase {
     @Test
     public void myAlbumShowsAndDeletesPictures() throws Exception {
         Store.User me = signIn("13906000121", "Album Owner");
-        post(me, "two", 1, "a1", "a2");
-        post(me, "one", 1, "b1");
+        PostFixture.like(me, post(me, "two", 1, "a1", "a2"));
+        int one = post(me, "one", 1, "b1");
+        comment(me, one, "first");
+        comment(me, one, "second");
 
         // As the Me tab opens it.
         PhotoActivity album = Robolectric.buildActivity(PhotoActivity.class).setup().get();
         GridView grid = (GridView) album.findViewById(R.id.gv_photo);
         waitFor(() -> grid.getAdapter().getCount() == 3);
+
+        // the counts, and the post they open, are those of the page shown (its neighbour is built too)
+        grid.performItemClick(null, 0, 0);
+        BigImgAc first = next(album, BigImgAc.class);
+        assertEquals("赞0", ((TextView) first.findViewById(R.id.tv_tfav)).getText().toString());
+        assertEquals("评论2", ((TextView) first.findViewById(R.id.tv_tcomment)).getText().toString());
+        click(first, R.id.tv_tcomment);
+        ZensariaDetailsActivity opened = next(first, ZensariaDetailsActivity.class);
+        assertEquals("one", ((TextView) opened.findViewById(R.id.tv_msg)).getText().toString());
 
         grid.performItemClick(null, 1, 1);
         BigImgAc big = next(album, BigImgAc.class);

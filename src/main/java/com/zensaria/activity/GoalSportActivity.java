@@ -927,7 +927,7 @@ public class GoalSportActivity extends BaseMapActivity {
             @Override
             public void onClick(View v) {
 
-                if (mTotalDistance > -0.02 && mIsGetGoal && mBDLocations != null && !mBDLocations.isEmpty()) {
+                if (mTotalDistance > 0.02 && mIsGetGoal && mBDLocations != null && !mBDLocations.isEmpty()) {
                     if (!mIsStop) {
                         mIvPause.performClick();
                     }

@@ -815,7 +815,7 @@ public class SportActivity extends BaseMapActivity {
 		mTvSave.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (mTotalDistance > -0.02 && mBDLocations != null
+						if (mTotalDistance > 0.02 && mBDLocations != null
 								&& !mBDLocations.isEmpty()) {
 							if (!mIsStop) {
 								mIvPause.performClick();

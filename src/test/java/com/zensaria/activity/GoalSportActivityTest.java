@@ -102,7 +102,8 @@ public class GoalSportActivityTest extends RunTestBase {
         fix(30.5, 114.3, 5, 0);
         pass(29);
         assertEquals(50, progress(run), 3); // half a minute
-        pass(31);
+        runNorth(30.5, 1);
+        pass(1);
         assertEquals("目标完成", text(run, R.id.tv_run_distance_des));
         stopAnd(run, R.id.tv_save);
         RecordDetailActivity detail = started(run, RecordDetailActivity.class);
@@ -132,7 +133,8 @@ public class GoalSportActivityTest extends RunTestBase {
         startButton(main, 1).performClick();
         start = startedIntent(main);
         run = open(GoalSportActivity.class, start);
-        pass(250);
+        runNorth(30.5, 1);
+        pass(220);
         assertEquals("目标完成", text(run, R.id.tv_run_distance_des));
         stopAnd(run, R.id.tv_save);
         started(run, RecordDetailActivity.class);
@@ -146,14 +148,15 @@ public class GoalSportActivityTest extends RunTestBase {
     }
 
     @Test
-    public void goalReachedWithoutAnyFixIsTooShortToSave() throws Exception {
+    public void goalReachedStandingStillIsTooShortToSave() throws Exception {
         signIn("13904000204", "Treadmill Runner");
         MainActivity main = startMain();
         pickGoal(R.id.tv_time, R.id.tv_r1c1); // 5 minutes
         startButton(main, 1).performClick();
         GoalSportActivity run = started(main, GoalSportActivity.class);
         countDown(run);
-        pass(305); // no fix good enough all the way
+        fix(30.5, 114.3, 5, 0);
+        pass(305); // on the spot all the way
         assertEquals("目标完成", text(run, R.id.tv_run_distance_des));
         stopAnd(run, R.id.tv_save);
         assertEquals("您跑步的距离太短无法保存", ShadowToast.getTextOfLatestToast());

@@ -47,6 +47,7 @@ public class SportActivityTest extends RunTestBase {
         pass(1);
         double km = 9 * 0.11119;
         assertEquals("1.00", text(run, R.id.tv_run_distance));
+        assertEquals(View.GONE, run.findViewById(R.id.tv_info).getVisibility());
         int seconds = seconds(run);
         assertEquals(272, seconds, 5);
         assertEquals("4'29''", text(run, R.id.tv_run_speed)); // 111 m each 30 s
@@ -134,7 +135,9 @@ public class SportActivityTest extends RunTestBase {
         assertEquals(View.GONE, lock.getVisibility());
         assertEquals(View.VISIBLE, run.findViewById(R.id.ll_bottom_normal).getVisibility());
 
-        // no fix yet: nothing to save, and the run waits paused
+        // a few metres are too short to save, and the run waits paused
+        fix(30.5, 114.3, 5, 0);
+        fix(30.50005, 114.3, 5, 5);
         stopAnd(run, R.id.tv_save);
         assertEquals("您跑步的距离太短无法保存", ShadowToast.getTextOfLatestToast());
         assertTrue(paused(run));

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -168,6 +169,7 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tab decodes its cover file (BitmapFactory.decodeFile)
     public void avatarFromTheGalleryAndCoverFromTheCamera() throws Exception {
         placed("13905000121", "MePictures");
         MainActivity main = meTab("13905000121");

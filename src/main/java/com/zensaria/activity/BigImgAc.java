@@ -84,6 +84,19 @@ public class BigImgAc extends Activity implements ViewPager.OnPageChangeListener
 		
 		mTvFav = (TextView) findViewById(R.id.tv_tfav);
 		mTvComment = (TextView) findViewById(R.id.tv_tcomment);
+		// Both counts open the post of the page shown.
+		View.OnClickListener openPost = new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Clicks do nothing when no ids were supplied.
+				if(0!=mZensariaIds.size()){
+					getOneZensaria(mZensariaIds.get(mCurPos));
+				}
+			}
+		};
+		mTvFav.setOnClickListener(openPost);
+		mTvComment.setOnClickListener(openPost);
 	}
 
 	private void getOneZensaria(final String zensariaId) {
@@ -246,27 +259,8 @@ public class BigImgAc extends Activity implements ViewPager.OnPageChangeListener
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup container, final int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView itemView = imageViewList.get(position);
-			mTvFav.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					// Clicks do nothing when no ids were supplied.
-					if(0!=mZensariaIds.size()){
-						getOneZensaria(mZensariaIds.get(mCurPos));
-					}
-				}
-			});
-			mTvComment.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					if(0!=mZensariaIds.size()){
-						getOneZensaria(mZensariaIds.get(mCurPos));
-					}
-				}
-			});
 			container.addView(itemView);
 			return itemView;
 		}

@@ -91,7 +91,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 	private LinearLayout mLlFriRec;
 	private TextView mTvFriend, mTvRecommend, mTvEmpty;
 	private View mFriView, mRecView;
-	private boolean mIsRec, mIsAtten;
+	private boolean mIsRec;
 	private ShareListener mShareListener;
 	private int mPicW;
 	private String mShareUrl;
@@ -652,13 +652,10 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 				// 加好友
 				viewHolder.tvDelete.setVisibility(View.VISIBLE);
 				if (TextUtils.equals("1", mDatas2.get(position).isFriend)) {
-					mIsAtten = true;
 					viewHolder.tvDelete.setBackgroundResource(R.drawable.attentioned);
 				} else if (TextUtils.equals("2", mDatas2.get(position).isFriend)) {
-					mIsAtten = false;
 					viewHolder.tvDelete.setBackgroundResource(R.drawable.attention);
 				} else if (TextUtils.equals("0", mDatas2.get(position).isFriend)) {
-					mIsAtten = true;
 					viewHolder.tvDelete.setVisibility(View.GONE);
 				}
 				viewHolder.tvDelete.setOnClickListener(new OnClickListener() {
@@ -673,7 +670,6 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 
 								@Override
 								public void onResponse(String json) {
-									mIsAtten = false;
 									// The response body is not checked; any answer marks the row
 									// as unfollowed.
 									mDatas2.get(position).isFriend = "2";
@@ -693,7 +689,6 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 
 								@Override
 								public void onResponse(String json) {
-									mIsAtten = true;
 									// Any answer marks the row as followed.
 									mDatas2.get(position).isFriend = "1";
 									((TextView) v).setBackgroundResource(R.drawable.attentioned);

@@ -94,16 +94,15 @@ public class FeedTest extends AppTestBase {
         assertEquals("my run", text(track, R.id.tv_msg));
         assertTrue(text(track, R.id.tv_track).contains("5.23"));
         assertEquals("friend post 20", text(row(recommended, 1), R.id.tv_msg));
-        int shown = new JsonParser().parse(PostFixture.api("/recommend/zensaria?userCode=" + me.userCode
-                + "&offset=0&limit=40")).getAsJsonObject().getAsJsonArray("tList").size();
+        int all = new JsonParser().parse(PostFixture.api("/recommend/zensaria?userCode=" + me.userCode
+                + "&offset=0&limit=1000")).getAsJsonObject().getAsJsonArray("tList").size();
+        int shown = Math.min(all, 40); // two pages
         ShadowToast.reset();
         scrollToEnd(recommended);
         scrollToEnd(recommended);
         waitFor(() -> rows(recommended) >= shown);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(shown, rows(recommended));
-        int all = new JsonParser().parse(PostFixture.api("/recommend/zensaria?userCode=" + me.userCode
-                + "&offset=0&limit=1000")).getAsJsonObject().getAsJsonArray("tList").size();
         while (rows(recommended) < all) { // other tests' posts are recommended too
             int had = rows(recommended);
             scrollToEnd(recommended);

@@ -56,6 +56,12 @@ public class AllGChatActivity extends BaseTitleActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mContext.unregisterReceiver(myReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {

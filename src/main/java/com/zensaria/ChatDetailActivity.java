@@ -261,6 +261,9 @@ public class ChatDetailActivity extends BaseTitleActivity implements
 			mSvTop.toggleSwitch(true);
 			DemoHelper.getInstance().mTops.add(mGroupId);
 			break;
+		case R.id.sv_mes:
+			setNoDistrub(1);
+			break;
 		default:
 			break;
 		}
@@ -272,6 +275,9 @@ public class ChatDetailActivity extends BaseTitleActivity implements
 		case R.id.sv_top:
 			mSvTop.toggleSwitch(false);
 			DemoHelper.getInstance().mTops.remove(mGroupId);
+			break;
+		case R.id.sv_mes:
+			setNoDistrub(0);
 			break;
 		default:
 			break;
@@ -302,6 +308,8 @@ public class ChatDetailActivity extends BaseTitleActivity implements
 	protected void onDestroy() {
 		CacheUtils.putString(mContext, "tops", new Gson()
 				.toJson(DemoHelper.getInstance().mTops));
+		CacheUtils.putString(mContext, "noDistrubs", new Gson()
+				.toJson(DemoHelper.getInstance().mNoDistrubs));
 		sendBroadcast(new Intent(
 				"com.zensaria.broadcastreceiverregister.TOPACTION"));
 		sendBroadcast(new Intent(

@@ -145,6 +145,7 @@ public class EditGroupMemberActivity extends BaseTitleActivity {
 
 	private void delGMember() {
 		final List<GroupMemBean.TList> delDatas = new ArrayList<GroupMemBean.TList>();
+		mMems.clear();
 		for (int i=0;i<mDatas.size();i++){
 			if (mDatas.get(i).isSelect){
 				delDatas.add(mDatas.get(i));
@@ -260,7 +261,7 @@ public class EditGroupMemberActivity extends BaseTitleActivity {
 				}
 				helper.setImageByUrl(mContext,R.id.iv_icon,item.imageUrl);
 				helper.setText(R.id.tv_name, item.nickName);
-				helper.setText(R.id.tv_addr, item.city.substring(0,item.city.length()-1)+" "+item.area);
+				helper.setText(R.id.tv_addr, (TextUtils.isEmpty(item.city) ? "" : item.city.substring(0,item.city.length()-1))+" "+item.area);
 				if (mIsDel){
 					helper.getView(R.id.iv_gselect).setVisibility(View.VISIBLE);
 					if (TextUtils.equals(mDatas.get(position).imUserName,CacheUtils.getString(mContext,"imUserName",""))){
@@ -298,7 +299,7 @@ public class EditGroupMemberActivity extends BaseTitleActivity {
 				}
 				helper.setImageByUrl(mContext,R.id.iv_icon,item.imageUrl);
 				helper.setText(R.id.tv_name, item.nickName);
-				helper.setText(R.id.tv_addr, item.city.substring(0,item.city.length()-1)+" "+item.area);
+				helper.setText(R.id.tv_addr, (TextUtils.isEmpty(item.city) ? "" : item.city.substring(0,item.city.length()-1))+" "+item.area);
 				helper.getView(R.id.iv_icon).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -63,7 +63,7 @@ public class GChatMesActivity extends BaseTitleActivity implements SwitchView.On
     private final int CHANGEHOLDERRC = 102;
 
     // 是否是群主
-    private boolean mIsHolder = true;
+    private boolean mIsHolder = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +167,10 @@ public class GChatMesActivity extends BaseTitleActivity implements SwitchView.On
 
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            ToastUtil.showShortToast(mContext, "已退出群聊,解散群聊失败");
+                            setResult(LEAVEGROUPRC);
+                            sendBroadcast(new Intent("com.zensaria.broadcastreceiverregister.SENDBROADCAST"));
+                            finish();
                         }});
                 }else {
                     setResult(LEAVEGROUPRC);
@@ -198,7 +201,9 @@ public class GChatMesActivity extends BaseTitleActivity implements SwitchView.On
         try {
             jsonObject.put("groupName", mGName);
             jsonObject.put("groupId", mGroupId);
-            jsonObject.put("groupAvatarUrl", DemoHelper.getInstance().getContactList().get(mGroupId).getAvatar());
+            if (DemoHelper.getInstance().getContactList().get(mGroupId) != null) {
+                jsonObject.put("groupAvatarUrl", DemoHelper.getInstance().getContactList().get(mGroupId).getAvatar());
+            }
             jsonObject.put("type", "android");
         } catch (JSONException e) {
 

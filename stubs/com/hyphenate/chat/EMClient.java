@@ -175,6 +175,10 @@ public class EMClient {
         mConnectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        mConnectionListeners.remove(listener);
+    }
+
     public EMChatManager chatManager() {
         return mChatManager;
     }

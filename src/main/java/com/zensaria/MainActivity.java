@@ -120,6 +120,8 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
     private TextView mTvMesNum;
     private LinearLayout mLlMesIcon;
     private int times;
+    private MapView mMapView;
+    private EMConnectionListener mConnectionListener;
     /**
      * 编辑个人资料
      */
@@ -187,8 +189,8 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
         }
 
         // 地图渲染的工作
-        MapView mapView = new MapView(this);
-        mapView.onCreate(savedInstanceState);
+        mMapView = new MapView(this);
+        mMapView.onCreate(savedInstanceState);
 
         //获取群组信息
         getGroupData();
@@ -200,7 +202,7 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
         getDownLoadUrl();
 
         // 环信的被踢监听
-        EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
+        mConnectionListener = new EMConnectionListener() {
             @Override
             public void onDisconnected(final int error) {
                 runOnUiThread(new Runnable() {
@@ -219,7 +221,8 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
             @Override
             public void onConnected() {
             }
-        });
+        };
+        EMClient.getInstance().addConnectionListener(mConnectionListener);
 
         // 置顶和免打扰的联系人信息
         String tops = CacheUtils.getString(this, "tops", "");
@@ -867,7 +870,10 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
         UpCountBean countBean = new UpCountBean();
         countBean.pedometer = MyApplication.sStepNum / 2;
         //步长按身高的0.45计算 (身高为厘米, 距离为米)
-        countBean.distance = (int) (Float.parseFloat(CacheUtils.getString(this, "height", "")) / 100 * 0.45 * MyApplication.sStepNum / 2.0);
+        String height = CacheUtils.getString(this, "height", "");
+        if (!TextUtils.isEmpty(height)) {
+            countBean.distance = (int) (Float.parseFloat(height) / 100 * 0.45 * MyApplication.sStepNum / 2.0);
+        }
         countBean.weight = CacheUtils.getString(this, "weight", "");
         countBean.userCode = CacheUtils.getString(this, "token", "");
         countBean.timeStamp = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
@@ -909,7 +915,7 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (2 == requestCode) {
             FragmentFactory.getFragment(2).onActivityResult(requestCode, resultCode, data);
-        } else if (4 == requestCode) {//相机
+        } else if (4 == requestCode && resultCode == RESULT_OK) {//相机
             ClipImageActivity.startActivity(this, Environment.getExternalStorageDirectory() + "/" + TMP_PATH, CROP_RESULT_CODE);
         } else if (CROP_RESULT_CODE == requestCode && resultCode == RESULT_OK) {
             startActivity(new Intent(this, FilterActivity.class));
@@ -940,8 +946,15 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
 
         stopService(mSIntent);
         unregisterReceiver(myReceiver);
+        if (null != mConnectionListener) {
+            EMClient.getInstance().removeConnectionListener(mConnectionListener);
+        }
+        if (null != mMapView) {
+            mMapView.onDestroy();
+        }
         if (null != mLocationClient) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
         if (!LocationS.mIsLoc && !MyApplication.sIsRun) {
             mHelper.deletRun(mHelper);

@@ -92,6 +92,12 @@ public class AMapLocationClient {
         }
     }
 
+    /** Stops the updates and lets go of the listener; the client is not used again. */
+    public void onDestroy() {
+        stopLocation();
+        mListener = null;
+    }
+
     public boolean isStarted() {
         return mStarted;
     }

@@ -3,6 +3,7 @@ package com.zensaria;
 import com.zensaria.util.URLConstant;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -57,7 +58,7 @@ public class OtherFansActivity extends BaseTitleActivity {
     private void getFans() {
         String url = URLConstant.FANS + "?userCode=" +
                 CacheUtils.getString(mContext,
-                        "token", "") + "&actionCode=" + 2 + "&nickName=" + mName;
+                        "token", "") + "&actionCode=" + 2 + "&nickName=" + Uri.encode(mName);
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override
             public void onResponse(String response) {
@@ -154,6 +155,7 @@ public class OtherFansActivity extends BaseTitleActivity {
                                 startActivity(intent);
                             }
                         });
+                helper.setText(R.id.tv_addr, "");
                 if (item.area != null && !TextUtils.isEmpty(item.area)) {
                     if (item.city != null)
                         helper.setText(R.id.tv_addr, item.city.substring(0, item.city.length() - 1) + " " + item.area);

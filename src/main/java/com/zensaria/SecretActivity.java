@@ -39,6 +39,7 @@ public class SecretActivity extends BaseTitleActivity {
     private ImageView mIvPSelf;
     public int mPersonLevel;
     public int mZensariaLevel;
+    private boolean mLevelsLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,7 @@ public class SecretActivity extends BaseTitleActivity {
                         response, GetSecretBean.class);
                 if (secretBean != null && secretBean.meta.success) {
                     mPersonLevel = secretBean.entity.personLevel;
+                    mLevelsLoaded = true;
                     if (0 == secretBean.entity.personLevel) {
                         mIvPOpen.setImageResource(R.drawable.secret_seleted);
                     } else if (1 == secretBean.entity.personLevel) {
@@ -114,7 +116,11 @@ public class SecretActivity extends BaseTitleActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_left:
-                editPermission();
+                if (mLevelsLoaded) {
+                    editPermission();
+                } else {
+                    finish();
+                }
                 break;
             case R.id.rl_w_open:
                 mZensariaLevel = 0;

@@ -165,7 +165,7 @@ public class StartGChatActivity extends BaseTitleActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!TextUtils.equals(mSDatas.get(position).imUserName,
 						CacheUtils.getString(mContext, "imUserName", ""))
-						&& !mSelAva.contains(mSDatas.get(position).imageUrl)) {
+						&& !mNames.containsKey(mSDatas.get(position).imUserName)) {
 					CircleImageView child = new CircleImageView(mContext);
 					Picasso.with(mContext).load(mSDatas.get(position).imageUrl).error(R.drawable.zensaria_app).into(child);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(92, 92);
@@ -216,7 +216,8 @@ public class StartGChatActivity extends BaseTitleActivity {
 
 	private void removeIcon(int position) {
 		for (int i = 0; i < mLlIcons.getChildCount() - 1; i++) {
-			if ((int) mLlIcons.getChildAt(i).getTag() == position) {
+			Object tag = mLlIcons.getChildAt(i).getTag();
+			if (null != tag && (Integer) tag == position) {
 				mLlIcons.removeViewAt(i);
 				mCount--;
 				mTvTitleRight.setText("确定(" + mCount + ")");
@@ -270,6 +271,10 @@ public class StartGChatActivity extends BaseTitleActivity {
 				@Override
 				public void complete(String key, ResponseInfo info, JSONObject res) {
 					try {
+						if (null == res) {
+							mIsCreated = false;
+							return;
+						}
 						String key2 = (String) res.get("key");
 						creatGroupBean.imageUrl = key2;
 						Map<String, String> params = new Hashtable<String, String>();
@@ -339,9 +344,11 @@ public class StartGChatActivity extends BaseTitleActivity {
 
 									@Override
 									public void onError(Call call, Exception e) {
+										mIsCreated = false;
 									}
 								});
 					} catch (JSONException e) {
+						mIsCreated = false;
 						e.printStackTrace();
 					}
 				}
@@ -455,14 +462,15 @@ public class StartGChatActivity extends BaseTitleActivity {
 				} else if (1 == item.userLevel) {
 					helper.getView(R.id.iv_addv).setVisibility(View.VISIBLE);
 				}
-				helper.setText(R.id.tv_addr, mDatas.get(position).city.substring(0, mDatas.get(position).city.length() - 1) + " " + mDatas.get(position).area);
+				String city = mDatas.get(position).city;
+				helper.setText(R.id.tv_addr, (TextUtils.isEmpty(city) ? "" : city.substring(0, city.length() - 1)) + " " + mDatas.get(position).area);
 				helper.setImageByUrl(mContext, R.id.iv_icon, item.imageUrl);
 				helper.setText(R.id.tv_name, item.nickName);
 				helper.getView(R.id.iv_gselect).setVisibility(View.VISIBLE);
 				if (1 == mSDatas.get(position).isMember
 						|| TextUtils.equals(mSDatas.get(position).imUserName,
 								CacheUtils.getString(mContext, "imUserName", ""))
-						|| mSelAva.contains(mSDatas.get(position).imageUrl)) {
+						|| mNames.containsKey(mSDatas.get(position).imUserName)) {
 					helper.setImageResource(R.id.iv_gselect, R.drawable.group_seleted);
 				} else {
 					helper.setImageResource(R.id.iv_gselect, R.drawable.group_unselected);

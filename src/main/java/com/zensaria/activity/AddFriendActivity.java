@@ -2,6 +2,7 @@ package com.zensaria.activity;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -175,7 +176,7 @@ public class AddFriendActivity extends BaseTitleActivity {
                         if (type == 0) {
                             new ShareAction(AddFriendActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                                     .withTitle(getString(R.string.share_download_title))
-                                    .withText("url")
+                                    .withText(getString(R.string.share_download_title))
                                     .withTargetUrl(shareBean.data.url)
                                     .withMedia(new UMImage(AddFriendActivity.this, BitmapFactory.decodeResource(
                                             getResources(),
@@ -266,6 +267,11 @@ public class AddFriendActivity extends BaseTitleActivity {
                 vh.ivAddV.setVisibility(View.VISIBLE);
             }
 
+            ImageView[] imgViews = {vh.iv1, vh.iv2, vh.iv3};
+            for (int i = mDatas.get(position).imgList.size(); i < imgViews.length; i++) {
+                Picasso.with(mContext).cancelRequest(imgViews[i]);
+                imgViews[i].setImageDrawable(null);
+            }
             for (int i = 0; i < mDatas.get(position).imgList.size(); i++) {
                 if (i == 0) {
                     Picasso.with(mContext).load(mDatas.get(position).imgList.get(i).imageUrl).into(vh.iv1);
@@ -276,11 +282,12 @@ public class AddFriendActivity extends BaseTitleActivity {
                 }
             }
 
+            vh.ivAttend.setVisibility(View.VISIBLE);
             if (TextUtils.equals("1",mDatas.get(position).isFriend)) {
                 vh.ivAttend.setImageResource(R.drawable.attentioned);
             }else if (TextUtils.equals("2",mDatas.get(position).isFriend)){
                 vh.ivAttend.setImageResource(R.drawable.attention);
-            }else if (TextUtils.equals("2",mDatas.get(position).isFriend)) {
+            }else {
                 vh.ivAttend.setVisibility(View.GONE);
             }
             final ViewHolder viewH = vh;
@@ -288,7 +295,7 @@ public class AddFriendActivity extends BaseTitleActivity {
                 @Override
                 public void onClick(View v) {
                     if (TextUtils.equals("1",mDatas.get(position).isFriend)){
-                        String url = URLConstant.DELFRIEND + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&friendNickName=" + mDatas.get(position).nickName + "&validateCode=1";
+                        String url = URLConstant.DELFRIEND + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&friendNickName=" + Uri.encode(mDatas.get(position).nickName) + "&validateCode=1";
 
                         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
                             @Override
@@ -304,7 +311,7 @@ public class AddFriendActivity extends BaseTitleActivity {
                             }
                         });
                     }else if (TextUtils.equals("2",mDatas.get(position).isFriend)) {
-                        String url = URLConstant.ADDATTENTION + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&friendNickName=" + mDatas.get(position).nickName + "&validateCode=1";
+                        String url = URLConstant.ADDATTENTION + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&friendNickName=" + Uri.encode(mDatas.get(position).nickName) + "&validateCode=1";
 
                         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
                             @Override

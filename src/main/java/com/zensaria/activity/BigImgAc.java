@@ -78,7 +78,6 @@ public class BigImgAc extends Activity implements ViewPager.OnPageChangeListener
 				Bitmap bitmap = Bitmap.createBitmap(imageViewList.get(mCurPos).getDrawingCache());
 				saveImageToGallery(BigImgAc.this, bitmap);
 				imageViewList.get(mCurPos).setDrawingCacheEnabled(false);
-				ToastUtil.showShortToast(BigImgAc.this, R.string.save_pic_success);
 			}
 		});
 		
@@ -156,7 +155,7 @@ public class BigImgAc extends Activity implements ViewPager.OnPageChangeListener
 	
 	/**
 	 * Saves under a "Zensaria" folder in external storage, named by current milliseconds. mkdir
-	 * creates one level only. Write errors are only logged, and the later steps still run.
+	 * creates one level only. Write errors are logged and stop the later steps.
 	 */
 	public void saveImageToGallery(Context context, Bitmap bmp) {
 		// 首先保存图片
@@ -174,8 +173,10 @@ public class BigImgAc extends Activity implements ViewPager.OnPageChangeListener
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		// 其次把文件插入到系统图库
 		try {
@@ -185,6 +186,7 @@ public class BigImgAc extends Activity implements ViewPager.OnPageChangeListener
 		}
 		// 最后通知图库更新
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+		ToastUtil.showShortToast(BigImgAc.this, R.string.save_pic_success);
 	}
 
 	private void initData() {

@@ -65,7 +65,7 @@ public class ChatActivity extends EaseBaseActivity {
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 Map<String, EaseUser> contactList = DemoHelper.getInstance().getContactList();
-                                if (contactList != null) {
+                                if (contactList != null && contactList.get(message.getTo()) != null) {
                                     EaseUser easeUser = contactList.get(message.getTo());
                                     jsonObject.put("groupName", easeUser.getNick());
                                     jsonObject.put("groupId", message.getTo());
@@ -150,7 +150,7 @@ public class ChatActivity extends EaseBaseActivity {
         }
         arguments.putString(EaseConstant.EXTRA_USER_ID, userId);
         mChatFragment.setArguments(arguments);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mChatFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mChatFragment).commit();
 
 
     }

@@ -56,7 +56,7 @@ public class ContactActivity extends BaseTitleActivity {
         }
         String param = new Gson().toJson(contactBeans);
         String url = URLConstant.MOBILEFRIEND + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&param="
-                + param;
+                + Uri.encode(param);
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override
             public void onResponse(String json) {
@@ -130,6 +130,7 @@ public class ContactActivity extends BaseTitleActivity {
 
     public ArrayList<ContactMember> getContact(Activity context) {
         ArrayList<ContactMember> listMembers = new ArrayList<ContactMember>();
+        Cursor cursor = null;
         try {
             Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             // ContactsContract.CommonDataKinds.Phone.CONTENT_URI表示读取ContactsContract.CommonDataKinds.Phone这个包中的CONTENT_URI常量
@@ -138,7 +139,7 @@ public class ContactActivity extends BaseTitleActivity {
                     ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                     ContactsContract.CommonDataKinds.Phone.NUMBER };
-            Cursor cursor = context.getContentResolver().query(uri, projection,
+            cursor = context.getContentResolver().query(uri, projection,
                     null, null, "sort_key");
             // Uri是要查询的内容地址，projection返回的结果集列，selection查询的条件，selectionArgs，sortOrder对结果集进行排序
             if (cursor.moveToFirst()) {
@@ -157,28 +158,29 @@ public class ContactActivity extends BaseTitleActivity {
                     int contact_id = cursor
                             .getInt(cursor
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-                    if(name != null && name.contains("#")){
-                        name= name.replace("#","%23");
-                    }
                     contact.contact_name = name;
                     contact.sortKey = sortKey;
-                    if(contact_phone.contains("#")){
-                        contact_phone=contact_phone.replace("#","%23");
-                    }
                     contact.contact_phone = contact_phone;
                     contact.contact_id = contact_id;
-                    if (name != null) {
+                    if (name != null && contact_phone != null) {
                         listMembers.add(contact);
                     }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return listMembers;
     }
 
     private static String getSortKey(String sortKeyString) {
+        if (TextUtils.isEmpty(sortKeyString)) {
+            return "#";
+        }
         String key = sortKeyString.substring(0, 1).toUpperCase();
         return key.matches("[A-Z]") ? key : "#";
     }

@@ -132,19 +132,24 @@ public class FavActivity extends BaseTitleActivity {
      * 请求数据
      */
     private void getNetData() {
+        final int requestOffset = mOffset;
 
         String url = URLConstant.PERSONLIKE
                 + "?userCode="
                 + CacheUtils.getString(mContext, "token", "") + "&offset="
-                + mOffset + "&limit=20";
+                + requestOffset + "&limit=20";
 
         NetUtil.getNetData(mContext, null, url,
                 new NetUtil.NetCallBack() {
                     @Override
                     public void onResponse(String response) {
 
+                        // A page already appended by an earlier answer is not appended again.
+                        if (requestOffset != mOffset) {
+                            return;
+                        }
                         AllFavBean allFavBean = (new Gson()).fromJson(response, AllFavBean.class);
-                        if (allFavBean.tList.size() > 0) {
+                        if (allFavBean != null && allFavBean.tList != null && allFavBean.tList.size() > 0) {
                             mDatas.addAll(allFavBean.tList);
                             mOffset += allFavBean.tList.size();
                             mAdapter.notifyDataSetChanged();

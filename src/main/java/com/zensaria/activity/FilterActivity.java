@@ -15,6 +15,7 @@ import com.zensaria.util.FilterUtils;
 import com.zensaria.util.MapUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class FilterActivity extends Activity implements View.OnClickListener {
@@ -47,7 +48,7 @@ public class FilterActivity extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.activity_filter);
         initView();
-        mRender = new ArrayList<>();
+        mRender = Collections.synchronizedList(new ArrayList<Bitmap>());
         mOriginPic = ClipImageActivity.sPhoto;
         ClipImageActivity.sPhoto = null;
 

@@ -279,6 +279,7 @@ public class GoalSportActivity extends BaseMapActivity {
                             VoiceUtil.startRun(mContext);
                             mRlCDAnim.setVisibility(RelativeLayout.GONE);
                             cancel();
+                            mTimer.cancel();
                             mHandler.sendEmptyMessage(0);
                         } else {
                             VoiceUtil.countDonwRun(mContext);
@@ -637,7 +638,7 @@ public class GoalSportActivity extends BaseMapActivity {
 
     @Override
     public void onLocationChanged(final AMapLocation amapLocation) {
-        if (amapLocation.getAccuracy() > 28 || 0 == amapLocation.getLatitude() || 0 == amapLocation.getLatitude())
+        if (amapLocation.getAccuracy() > 28 || 0 == amapLocation.getLatitude() || 0 == amapLocation.getLongitude())
             return;
         StringBuffer sb = new StringBuffer();
         if (amapLocation != null) {
@@ -819,7 +820,7 @@ public class GoalSportActivity extends BaseMapActivity {
                     TrackDataUtil.showDistance(mTvCal, mTotalDistance, GoalSportActivity.this);
                     if (!mGoalContinue)
                         mProgressBar.setProgress(TrackDataUtil.getProgress(mGoalType,
-                                (int) (60 * (mSecond / 3600.0) * (30 / (mSecond / 60.0 / (mTotalDistance * 1000 / 400)))),
+                                (int) mCurRun,
                                 Double.parseDouble(mGoal)));
                     else
                         mProgressBar.setProgress(100);

@@ -71,8 +71,7 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
 
     /**
      * The four beans are static, so they outlive this activity instance while the mHas flags do
-     * not. A new instance therefore takes the cached branch of each loader and rebuilds the views
-     * from the stored bean without a request.
+     * not. onCreate clears them, so a new instance requests each time range again.
      */
     private static DayStatisticsBean mDayBean;
 
@@ -121,6 +120,11 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
         mLineViews.add(null);
         mLineViews.add(null);
 
+        mDayBean = null;
+        mWeekBean = null;
+        mMonthBean = null;
+        mAllBean = null;
+
         //默认先加载日数据
         getDayData();
     }
@@ -132,6 +136,9 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
      */
     @Override
     public void onClick(View v) {
+        if ((v.getId() != R.id.bt_back) && (mLineViews.get(mTimeType) == null)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.bt_back://返回按钮
                 finish();
@@ -374,7 +381,7 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
             dl_awk.initConf(des, awakes, 1);
             baseLineViews.add(dl_awk);
 
-            mLineViews.add(0, baseLineViews);
+            mLineViews.set(0, baseLineViews);
             mHasDay = true;
 
             switchRTab(0);
@@ -433,7 +440,7 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
                         dl_awk.initConf(des, awakes, 1);
                         baseLineViews.add(dl_awk);
 
-                        mLineViews.add(0, baseLineViews);
+                        mLineViews.set(0, baseLineViews);
                         mHasDay = true;
 
                         // The averages and totals that switchRTab shows come from static
@@ -452,10 +459,12 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
                         mDayBean.tWei = StatisticsUtil.sTotalWei;
                         mDayBean.tAwa = StatisticsUtil.sTotalAwk;
 
-                        // Only the day loader refreshes the label texts through switchRTab. Both
-                        // paths show the distance chart first.
-                        switchRTab(0);
-                        switchChart(0, 0);
+                        // Each loader refreshes the label texts through switchRTab, and an answer
+                        // shows its chart only while its range is still chosen.
+                        if (mTimeType == 0) {
+                            switchRTab(mContentType);
+                            switchChart(0, mContentType);
+                        }
                     }
                 }
             });
@@ -503,9 +512,10 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
             mLineViews.add(1, baseLineViews);
             mHasWeek = true;
 
-            // This shows the week's distance chart (content index 0) whatever content tab was
-            // chosen before, and the label texts are left as they were.
-            switchChart(1,0);
+            // This shows the week's chart for the content tab chosen before and refreshes the
+            // label texts.
+            switchRTab(mContentType);
+            switchChart(1, mContentType);
         } else {
             String url = URLConstant.REQPERSONREPORT + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=week";
             NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
@@ -573,10 +583,13 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
                         mWeekBean.tAwa = StatisticsUtil.sTotalAwk*7;
 
                         // The flag is set only after the slot and the bean fields are filled.
-                        // onCheckedChanged relies on it to skip the request and go straight to
-                        // switchChart.
+                        // onCheckedChanged relies on it to skip the request and show the stored
+                        // views.
                         mHasWeek = true;
-                        switchChart(1,0);
+                        if (mTimeType == 1) {
+                            switchRTab(mContentType);
+                            switchChart(1, mContentType);
+                        }
                     }
                 }
             });
@@ -623,7 +636,8 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
             mLineViews.add(2, baseLineViews);
             mHasMonth = true;
 
-            switchChart(2,0);
+            switchRTab(mContentType);
+            switchChart(2, mContentType);
         } else {
             String url = URLConstant.REQPERSONREPORT + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=month";
             NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
@@ -688,7 +702,10 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
                         mMonthBean.tAwa = StatisticsUtil.sTotalAwk*30;
 
                         mHasMonth = true;
-                        switchChart(2,0);
+                        if (mTimeType == 2) {
+                            switchRTab(mContentType);
+                            switchChart(2, mContentType);
+                        }
                     }
                 }
             });
@@ -735,7 +752,8 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
             mLineViews.add(3, baseLineViews);
             mHasAll = true;
 
-            switchChart(3,0);
+            switchRTab(mContentType);
+            switchChart(3, mContentType);
         } else {
             String url = URLConstant.REQPERSONREPORT + "?userCode=" + CacheUtils.getString(mContext, "token", "") + "&actionCode=all";
             NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
@@ -804,7 +822,10 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
                         mAllBean.tAwa = StatisticsUtil.sTotalAwk*30;
 
                         mHasAll = true;
-                        switchChart(3,0);
+                        if (mTimeType == 3) {
+                            switchRTab(mContentType);
+                            switchChart(3, mContentType);
+                        }
                     }
                 }
             });
@@ -848,8 +869,8 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
 
         //初始化返回按钮
         mBtBack = (Button) findViewById(R.id.bt_back);
-        // The back button closes only this activity. The static beans stay set, so reopening
-        // reuses them.
+        // The back button closes only this activity. The static beans stay set until the next
+        // onCreate clears them.
         mBtBack.setOnClickListener(this);
 
         //给五个LinearLayout添加点击监听
@@ -878,6 +899,7 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
                 if (!mHasDay) {//如果没有日数据，则加载
                     getDayData();
                 } else {
+                    switchRTab(mContentType);
                     switchChart(mTimeType, mContentType);
                 }
                 break;
@@ -887,6 +909,7 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
                 if (!mHasWeek) {//如果没有周数据，则加载
                     getWeekData();
                 } else {
+                    switchRTab(mContentType);
                     switchChart(mTimeType, mContentType);
                 }
                 break;
@@ -896,6 +919,7 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
                 if (!mHasMonth) {//如果没有月数据，则加载
                     getMonthData();
                 } else {
+                    switchRTab(mContentType);
                     switchChart(mTimeType, mContentType);
                 }
                 break;
@@ -905,6 +929,7 @@ public class HorChartActivity extends Activity implements RadioGroup.OnCheckedCh
                 if (!mHasAll) {//如果没有总计数据，则加载
                     getAllData();
                 } else {
+                    switchRTab(mContentType);
                     switchChart(mTimeType, mContentType);
                 }
                 break;

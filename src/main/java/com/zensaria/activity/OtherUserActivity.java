@@ -65,6 +65,8 @@ import com.zensaria.view.ObservableScrollView;
 import com.zensaria.view.ScrollListenerHS;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -401,6 +403,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 		case R.id.iv_fav_num:
 			Intent intent = new Intent(mActivity, FavUserListActivity.class);
 			intent.putExtra("number", 10);
+			intent.putExtra("zensariaId", (String) v.getTag());
 			startActivity(intent);
 			break;
 		}
@@ -409,7 +412,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 	private void getUserInfo() {
 		String url = URLConstant.ADMININDEX + "?" + "userCode="
 				+ CacheUtils.getString(mContext, "token", "") + "&nickName="
-				+ mName + "&actionCode=2";
+				+ encodeParam(mName) + "&actionCode=2";
 		NetUtil.getNetData(mContext, null, url, new NetCallBack() {
 
 			@Override
@@ -511,22 +514,35 @@ public class OtherUserActivity extends BaseTitleActivity {
 								"yyyy-MM-dd hh:mm:ss");
 						Date date = null;
 						try {
-							date = simpleDateFormat
-									.parse(userIndexBean.entity.birthday);
+							if (userIndexBean.entity.birthday != null) {
+								date = simpleDateFormat
+										.parse(userIndexBean.entity.birthday);
+							}
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
 						Calendar calendar = Calendar.getInstance();
-						calendar.setTime(date);
 						tvHeight.setText(userIndexBean.entity.height + "cm");
-						tvBirth.setText((calendar.get(Calendar.MONTH) + 1) + "."
-								+ calendar.get(Calendar.DATE));
-						tvAge.setText(Calendar.getInstance().get(Calendar.YEAR)
-								- calendar.get(Calendar.YEAR) + "岁");
+						if (date != null) {
+							calendar.setTime(date);
+							Calendar today = Calendar.getInstance();
+							int age = today.get(Calendar.YEAR)
+									- calendar.get(Calendar.YEAR);
+							if (today.get(Calendar.MONTH) < calendar.get(Calendar.MONTH)
+									|| (today.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
+									&& today.get(Calendar.DATE) < calendar.get(Calendar.DATE))) {
+								age--;
+							}
+							tvBirth.setText((calendar.get(Calendar.MONTH) + 1) + "."
+									+ calendar.get(Calendar.DATE));
+							tvAge.setText(age + "岁");
+						}
 						tvWeight.setText(userIndexBean.entity.weight + "kg");
-						tvConstella.setText(TimeUtil.getConstellation(
-								calendar.get(Calendar.MONTH) + 1,
-								calendar.get(Calendar.DATE)));
+						if (date != null) {
+							tvConstella.setText(TimeUtil.getConstellation(
+									calendar.get(Calendar.MONTH) + 1,
+									calendar.get(Calendar.DATE)));
+						}
 						tvRunAge.setText(userIndexBean.entity.runAge + "月");
 					}
 				}
@@ -536,6 +552,17 @@ public class OtherUserActivity extends BaseTitleActivity {
 			public void onError(Call call, Exception exception) {
 			}
 		});
+	}
+
+	private String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	private void getStatistics() {
@@ -619,7 +646,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 						} else {
 							tvDistanceTime.setText("未完成");
 						}
-						if (0 == bestBean.entity.distance) {
+						if (0 == bestBean.entity.fiveKilometer) {
 							tvFiveTimef.setVisibility(View.GONE);
 						} else {
 							if (bestBean.entity.fiveKilometer != 0) {
@@ -1041,7 +1068,8 @@ public class OtherUserActivity extends BaseTitleActivity {
 										.setPlatform(SHARE_MEDIA.WEIXIN)
 										.withTitle(
 												getString(R.string.share_run_title))
-										.withText("url")
+										.withText(
+												getString(R.string.share_run_title))
 										.withTargetUrl(mShareUrl)
 										.withMedia(
 												new UMImage(mActivity,
@@ -1348,6 +1376,10 @@ public class OtherUserActivity extends BaseTitleActivity {
 					viewHolder.hs.setVisibility(View.GONE);
 					viewHolder.vp.setVisibility(View.GONE);
 					viewHolder.ivThumbSel.setVisibility(View.GONE);
+				} else {
+					viewHolder.hs.setVisibility(View.VISIBLE);
+					viewHolder.vp.setVisibility(View.VISIBLE);
+					viewHolder.ivThumbSel.setVisibility(View.VISIBLE);
 				}
 				initThumb2(viewHolder.iVs, mDatas.get(position).imgList.size(),
 						viewHolder.vp, position);
@@ -1568,6 +1600,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 					startActivity(intent);
 				}
 			});
+			viewHolder.ivFavNum.setTag(mDatas.get(position).zensariaId + "");
 			viewHolder.ivFavNum.setOnClickListener(OtherUserActivity.this);
 			mFavNum = mDatas.get(position).zensariaLikeList.size();
 			viewHolder.tvFavNum.setText(mFavNum + "");
@@ -1609,7 +1642,8 @@ public class OtherUserActivity extends BaseTitleActivity {
 									@Override
 									public void onResponse(String json) {
 										ivIsFFav.setImageResource(R.drawable.zensaria_fav_cancle);
-										tvFavNum.setText(--mFavNum + "");
+										mFavNum = mDatas.get(position).likeCount - 1;
+										tvFavNum.setText(mFavNum + "");
 										mDatas.get(position).likeCount = mFavNum;
 										mDatas.get(position).isLike = "0";
 										String iconUrl = CacheUtils.getString(
@@ -1643,7 +1677,8 @@ public class OtherUserActivity extends BaseTitleActivity {
 									@Override
 									public void onResponse(String json) {
 										ivIsFFav.setImageResource(R.drawable.zensaria_fav);
-										tvFavNum.setText(++mFavNum + "");
+										mFavNum = mDatas.get(position).likeCount + 1;
+										tvFavNum.setText(mFavNum + "");
 										mDatas.get(position).likeCount = mFavNum;
 										mDatas.get(position).isLike = "1";
 										ZensariaBean bean = new ZensariaBean();
@@ -2236,7 +2271,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 	private int mBefTP = 0;
 	private boolean mIsFav = false;
 	private int mFavPos = 0;
-	private ShareListener mShareListener;
+	private ShareListener mShareListener = new ShareListener();
 
 	class ShareListener implements UMShareListener {
 

@@ -104,7 +104,7 @@ public class PhotoActivity extends BaseTitleActivity {
         builder.create().show();
     }
 
-    private void delPhoto(String zensariaCode, String imageId, final int position) {
+    private void delPhoto(String zensariaCode, final String imageId, final int position) {
         String url = URLConstant.DELIMAGE + "?userCode=" + CacheUtils.getString(mContext, "token", "") +
                 "&zensariaCode=" + zensariaCode + "&imageId=" + imageId + "&actionCode=1";
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
@@ -112,7 +112,12 @@ public class PhotoActivity extends BaseTitleActivity {
             public void onResponse(String response) {
                 RespondBean repondBean = new Gson().fromJson(response, RespondBean.class);
                 if (repondBean != null && repondBean.meta.success) {
-                    mDatas.remove(position);
+                    for (int i = 0; i < mDatas.size(); i++) {
+                        if (imageId.equals(mDatas.get(i).imageId + "")) {
+                            mDatas.remove(i);
+                            break;
+                        }
+                    }
                     mAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.showShortToast(mContext, "删除照片失败");

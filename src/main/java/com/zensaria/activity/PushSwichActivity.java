@@ -53,8 +53,8 @@ public class PushSwichActivity extends BaseTitleActivity implements SwitchView.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_left:
-                // The left arrow saves first. The screen closes only when the edit request
-                // answers; on a network error it stays open.
+                // The left arrow saves first. The screen closes when the edit request answers,
+                // or at once if the settings never loaded; on a network error it stays open.
                 editPerm();
                 break;
         }
@@ -103,6 +103,11 @@ public class PushSwichActivity extends BaseTitleActivity implements SwitchView.O
      * 修改消息权限
      */
     private void editPerm() {
+        if (mMesId == null) {
+            // The server's settings never loaded, so the local defaults must not be sent.
+            finish();
+            return;
+        }
         // Only the Entity is serialized, not the wrapping bean, so no meta goes out with the edit.
         GetToggleBean bean = new GetToggleBean();
         GetToggleBean.Entity entity = bean.new Entity();
@@ -113,8 +118,6 @@ public class PushSwichActivity extends BaseTitleActivity implements SwitchView.O
         entity.system = mIsSys;
         entity.work = mIsDay;
         entity.night = mIsNig;
-        // mMesId is still null if getPerm never succeeded; by default Gson leaves null fields out
-        // of the JSON.
         entity.messageId = mMesId;
         Gson gson = new Gson();
         String json = gson.toJson(entity);

@@ -68,6 +68,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
 	
 	private AnimatorUtil mAnimatorUtil;
 	private String mRunId;
+	private boolean mResumed;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -197,6 +198,9 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
 					mTvFSpeed = (TextView) mPagers.get(0).mRootView.findViewById(R.id.tv_speed_value);
 					mMapView = (MapView) mPagers.get(0).mRootView.findViewById(R.id.mv_map);
 					mMapView.onCreate(mBundle);
+					if (mResumed) {
+						mMapView.onResume();
+					}
 					if (mMapView != null) {
 						mMap = mMapView.getMap();
 					}
@@ -492,6 +496,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mResumed = true;
 		// For type 3 mMapView stays null until the response arrives, so each lifecycle call checks
 		// it.
 		if(mMapView!=null){
@@ -502,6 +507,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mResumed = false;
 		mIvShare.setEnabled(true);
 		if(mMapView!=null){
 			mMapView.onPause();

@@ -163,10 +163,15 @@ public class RunRankActivity extends BaseTitleActivity {
             default:
                 break;
         }
+        final int reqType = mType;
+        final int reqDur = mDurType;
         NetUtil.getNetData(mContext, null, url,
                 new NetUtil.NetCallBack() {
                     @Override
                     public void onResponse(String json) {
+                        if (reqType != mType || reqDur != mDurType) {
+                            return;
+                        }
                         final RankBean rankBean = new Gson().fromJson(json, RankBean.class);
                         // A null bean or a failed meta leaves both lists and headers as they were.
                         if (rankBean != null && rankBean.meta.success) {
@@ -174,8 +179,8 @@ public class RunRankActivity extends BaseTitleActivity {
                                 // Kept in a field only to pick the header badge below.
                                 mUserLevel = rankBean.entity.userLevel;
                             }
-                            // The target list is chosen by mType when the response arrives, not
-                            // when the request was sent.
+                            // A response gets here only if mType and mDurType still match the
+                            // request.
                             if (1 == mType) {//好友排名
                                 mFriDatas.clear();
                                 mFriDatas.addAll(rankBean.tList);
@@ -248,11 +253,11 @@ public class RunRankActivity extends BaseTitleActivity {
                                     ((TextView) mTolHeader.findViewById(R.id.tv_name)).setText(rankBean.entity.nickName);
                                     if (rankBean.entity.area != null && !TextUtils.isEmpty(rankBean.entity.area)) {
                                         if (rankBean.entity.city != null) {
-                                            ((TextView) mTolHeader.findViewById(R.id.tv_area)).setText(rankBean.entity.city.substring(0, rankBean.entity.city.length() - 1) + " " + rankBean.entity.area);
+                                            ((TextView) mTolHeader.findViewById(R.id.tv_area)).setText((2 == rankBean.entity.city.length() ? rankBean.entity.city : rankBean.entity.city.substring(0, rankBean.entity.city.length() - 1)) + " " + rankBean.entity.area);
                                         }
                                     } else {
                                         if (rankBean.entity.city != null && rankBean.entity.province != null) {
-                                            ((TextView) mTolHeader.findViewById(R.id.tv_area)).setText(rankBean.entity.province.substring(0, rankBean.entity.province.length() - 1) + " " + rankBean.entity.city);
+                                            ((TextView) mTolHeader.findViewById(R.id.tv_area)).setText((2 == rankBean.entity.province.length() ? rankBean.entity.province : rankBean.entity.province.substring(0, rankBean.entity.province.length() - 1)) + " " + rankBean.entity.city);
                                         }
                                     }
 
@@ -412,10 +417,16 @@ public class RunRankActivity extends BaseTitleActivity {
         if (mLvFri.getHeaderViewsCount() == 0) {
             mFriHeader = View.inflate(mContext, R.layout.item_rank_header, null);
             mLvFri.addHeaderView(mFriHeader);
+            mLvFri.setTag(mFriHeader);
+        } else {
+            mFriHeader = (View) mLvFri.getTag();
         }
         if (mLvTotal.getHeaderViewsCount() == 0) {
             mTolHeader = View.inflate(mContext, R.layout.item_rank_header, null);
             mLvTotal.addHeaderView(mTolHeader);
+            mLvTotal.setTag(mTolHeader);
+        } else {
+            mTolHeader = (View) mLvTotal.getTag();
         }
         mLvFri.setAdapter(mFriAdapter);
         mLvTotal.setAdapter(mTolAdapter);

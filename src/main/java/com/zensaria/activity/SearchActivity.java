@@ -167,14 +167,16 @@ public class SearchActivity extends BaseTitleActivity {
                 } else if (1 == item.userLevel) {
                     helper.getView(R.id.iv_addv).setVisibility(View.VISIBLE);
                 }
-                if (item.city != null)
+                if (!TextUtils.isEmpty(item.city))
                     helper.setText(R.id.tv_des,
                             item.city.substring(0, item.city.length() - 1) + " " + item.area);
                 if (item.isFriend != null) {
                     if (TextUtils.equals("1", item.isFriend)) {
                         ((ImageView) helper.getView(R.id.iv_attention)).setImageResource(R.drawable.attentioned);
+                        helper.getView(R.id.iv_attention).setVisibility(View.VISIBLE);
                     } else if (TextUtils.equals("2", item.isFriend)) {
                         ((ImageView) helper.getView(R.id.iv_attention)).setImageResource(R.drawable.attention);
+                        helper.getView(R.id.iv_attention).setVisibility(View.VISIBLE);
                     } else if (TextUtils.equals("0", item.isFriend)) {
                         ((ImageView) helper.getView(R.id.iv_attention)).setVisibility(View.GONE);
                     }

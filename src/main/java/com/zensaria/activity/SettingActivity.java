@@ -97,7 +97,11 @@ public class SettingActivity extends BaseTitleActivity {
                 break;
             case R.id.rl_cache:
                 if (MyApplication.sCachePath == null) {
-                    MyApplication.sCachePath = getExternalCacheDir().getPath();
+                    File cacheDir = getExternalCacheDir();
+                    if (cacheDir == null) {
+                        break;
+                    }
+                    MyApplication.sCachePath = cacheDir.getPath();
                 }
                 DataCleanManager.deleteFilesByDirectory(new File(MyApplication.sCachePath));
                 try {
@@ -178,7 +182,7 @@ public class SettingActivity extends BaseTitleActivity {
                             public void onClick(View view) {
                                 new ShareAction(SettingActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                                         .withTitle(getString(R.string.share_download_title))
-                                        .withText("url")
+                                        .withText(getString(R.string.share_download_title))
                                         .withTargetUrl(mShareUrl)
                                         .withMedia(new UMImage(SettingActivity.this, BitmapFactory.decodeResource(getResources(), R.drawable.zensaria_app)))
                                         .setListenerList(mShareListener)

@@ -196,6 +196,8 @@ public class ShareActivity extends BaseTitleActivity {
                     mIvWeibo.setEnabled(false);
                     mLockType = 0;
                 }
+                mCircleEn = false;
+                mWeiboEn = false;
                 break;
             case R.id.title_left:
                 finish();
@@ -256,6 +258,11 @@ public class ShareActivity extends BaseTitleActivity {
 
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (null == response) {
+                    progressDialog.dismiss();
+                    Toast.makeText(mContext, "发布失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     imgList.imageUrl = (String) response.get("key");
                     imgList.timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -301,6 +308,7 @@ public class ShareActivity extends BaseTitleActivity {
 
                             @Override
                             public void onError(Call call, Exception e) {
+                                progressDialog.dismiss();
                             }
 
                         });
@@ -334,6 +342,7 @@ public class ShareActivity extends BaseTitleActivity {
 
         // 上传照片
         if (null != mSelectedImage && 0 != mSelectedImage.size()) {
+            mUpPicN = 0;
             for (int i = 0; i < mSelectedImage.size(); i++) {
                 final UpZensariaBean1.ImgList imgList = this.bean1.new ImgList();
                 final byte[] b = BitmapUtil.compressImageFromFile2(mSelectedImage.get(i), MyApplication.mWinWidth,
@@ -342,6 +351,11 @@ public class ShareActivity extends BaseTitleActivity {
 
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (null == response) {
+                            progressDialog.dismiss();
+                            Toast.makeText(mContext, "发布失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         try {
                             imgList.imageUrl = (String) response.get("key");
                             imgList.timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -390,6 +404,7 @@ public class ShareActivity extends BaseTitleActivity {
 
                                     @Override
                                     public void onError(Call call, Exception e) {
+                                        progressDialog.dismiss();
                                     }
 
                                 });
@@ -452,6 +467,7 @@ public class ShareActivity extends BaseTitleActivity {
 
             @Override
             public void onError(Call call, Exception e) {
+                progressDialog.dismiss();
             }
 
         });
@@ -477,6 +493,11 @@ public class ShareActivity extends BaseTitleActivity {
 
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (null == response) {
+                    progressDialog.dismiss();
+                    Toast.makeText(mContext, "发布失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     imgList.imageUrl = (String) response.get("key");
                     imgList.timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -521,6 +542,7 @@ public class ShareActivity extends BaseTitleActivity {
 
                         @Override
                         public void onError(Call call, Exception e) {
+                            progressDialog.dismiss();
                         }
 
                     });
@@ -539,6 +561,7 @@ public class ShareActivity extends BaseTitleActivity {
      * @return: void
      */
     private void shareDia(final int type) {
+        final Bitmap sharePic = mSharePic;
         String url = null;
         if (0 == mContentMode) {
             url = URLConstant.SHARERUNING + "?userCode=" + CacheUtils.getString(mContext, "token", "")
@@ -572,7 +595,7 @@ public class ShareActivity extends BaseTitleActivity {
                                         .withTitle(getString(R.string.share_run_title))
                                         .withText("url")
                                         .withTargetUrl(mShareUrl)
-                                        .withMedia(new UMImage(ShareActivity.this, mSharePic))
+                                        .withMedia(new UMImage(ShareActivity.this, sharePic))
                                         .setListenerList(mShareListener).share();
                             }
                         } else {
@@ -590,7 +613,7 @@ public class ShareActivity extends BaseTitleActivity {
                                         .setPlatform(SHARE_MEDIA.SINA)
                                         .withText(getString(R.string.share_run_title))
                                         .withTargetUrl(mShareUrl)
-                                        .withMedia(new UMImage(ShareActivity.this, mSharePic))
+                                        .withMedia(new UMImage(ShareActivity.this, sharePic))
                                         .setCallback(mShareListener).share();
                             }
                         }

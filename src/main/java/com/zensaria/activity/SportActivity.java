@@ -281,6 +281,7 @@ public class SportActivity extends BaseMapActivity {
 							VoiceUtil.startRun(mContext);
 							mRlCDAnim.setVisibility(View.GONE);
 							cancel();
+							mTimer.cancel();
 							mHandler.sendEmptyMessage(0);
 						} else {
 							VoiceUtil.countDonwRun(mContext);
@@ -799,6 +800,9 @@ public class SportActivity extends BaseMapActivity {
 	@Override
 	protected void onDestroy() {
 		mHandler.removeCallbacksAndMessages(null);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		super.onDestroy();
 		mDistances = new ArrayList<Double>();
 		mBDLocations = new ArrayList<AMapLocation>();
@@ -909,6 +913,8 @@ public class SportActivity extends BaseMapActivity {
 										public void onError(Call arg0,
 												Exception arg1) {
 											progressDialog.dismiss();
+											Toast.makeText(SportActivity.this,
+													"保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 										}
 
 										@Override

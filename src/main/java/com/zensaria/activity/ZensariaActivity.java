@@ -71,7 +71,6 @@ public class ZensariaActivity extends BaseTitleActivity {
     private int mPicW;
     private int mBefTP = 0; // 上次滚过的距离
     private boolean mIsScroll = false;
-    private int mBefVP = 0;
     private String mNickName;
     private int mFavPos = 0;
     private String mShareUrl;
@@ -229,7 +228,8 @@ public class ZensariaActivity extends BaseTitleActivity {
                         @Override
                         public void onClick(View v) {
                             new ShareAction(mActivity).setPlatform(SHARE_MEDIA.WEIXIN)
-                                    .withTitle(getString(R.string.share_run_title)).withText("url")
+                                    .withTitle(getString(R.string.share_run_title))
+                                    .withText(getString(R.string.share_run_title))
                                     .withTargetUrl(mShareUrl)
                                     .withMedia(new UMImage(mActivity, sharePic))
                                     .setListenerList(mShareListener).share();
@@ -395,6 +395,10 @@ public class ZensariaActivity extends BaseTitleActivity {
                         viewHolder.hs.setVisibility(View.GONE);
                         viewHolder.vp.setVisibility(View.GONE);
                         viewHolder.ivThumbSel.setVisibility(View.GONE);
+                    } else {
+                        viewHolder.hs.setVisibility(View.VISIBLE);
+                        viewHolder.vp.setVisibility(View.VISIBLE);
+                        viewHolder.ivThumbSel.setVisibility(View.VISIBLE);
                     }
                     initThumb2(viewHolder.iVs, mDatas.get(position).imgList.size(), viewHolder.vp,
                             position);
@@ -402,7 +406,12 @@ public class ZensariaActivity extends BaseTitleActivity {
                     final ScrollListenerHS hs = viewHolder.hs;
                     final HorizontalViewPager vp = viewHolder.vp;
                     viewHolder.vp.setAdapter(new MyVPAdapter(position));
-                    viewHolder.vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    if (null != viewHolder.pageListener) {
+                        viewHolder.vp.removeOnPageChangeListener(viewHolder.pageListener);
+                    }
+                    viewHolder.pageListener = new ViewPager.OnPageChangeListener() {
+                        private int befVP = vp.getCurrentItem();
+
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int
                                 positionOffsetPixels) {
@@ -411,17 +420,18 @@ public class ZensariaActivity extends BaseTitleActivity {
                         @Override
                         public void onPageSelected(int position) {
                             if (!mIsScroll) {
-                                hs.smoothScrollBy((position - mBefVP) * mPicW, 0);
-                                mBefTP = (position - mBefVP) * mPicW;
+                                hs.smoothScrollBy((position - befVP) * mPicW, 0);
+                                mBefTP = (position - befVP) * mPicW;
                             }
 
-                            mBefVP = position;
+                            befVP = position;
                         }
 
                         @Override
                         public void onPageScrollStateChanged(int state) {
                         }
-                    });
+                    };
+                    viewHolder.vp.addOnPageChangeListener(viewHolder.pageListener);
                     viewHolder.thumb.setPadding(MyApplication.mWinWidth / 2 - mPicW / 2, 0,
                             MyApplication.mWinWidth / 2 - mPicW / 2, 0);
                     viewHolder.hs.setHandler(mHandler);
@@ -776,7 +786,8 @@ public class ZensariaActivity extends BaseTitleActivity {
                             @Override
                             public void onResponse(String json) {
                                 ivIsFFav.setImageResource(R.drawable.zensaria_fav_cancle);
-                                tvFavNum.setText((--mFavNum) + "");
+                                mFavNum = mDatas.get(position).likeCount - 1;
+                                tvFavNum.setText(mFavNum + "");
                                 mDatas.get(position).likeCount = mFavNum;
                                 mDatas.get(position).isLike = "0";
                                 String iconUrl = CacheUtils.getString(mActivity, "iconUrl", "");
@@ -802,7 +813,8 @@ public class ZensariaActivity extends BaseTitleActivity {
                             @Override
                             public void onResponse(String json) {
                                 ivIsFFav.setImageResource(R.drawable.zensaria_fav);
-                                tvFavNum.setText((++mFavNum) + "");
+                                mFavNum = mDatas.get(position).likeCount + 1;
+                                tvFavNum.setText(mFavNum + "");
                                 mDatas.get(position).likeCount = mFavNum;
                                 mDatas.get(position).isLike = "1";
                                 ZensariaBean bean = new ZensariaBean();
@@ -1185,6 +1197,7 @@ public class ZensariaActivity extends BaseTitleActivity {
             ImageView iv7;
             ImageView iv8;
             ImageView ivThumbSel;
+            ViewPager.OnPageChangeListener pageListener;
 
             List<ImageView> iVs;
 

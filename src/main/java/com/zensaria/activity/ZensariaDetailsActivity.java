@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -489,7 +490,7 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 		String s = "<font color='#00b0df' >"+distanceF+"</font>公里,";
 		String speed = "配速<font color='#00b0df' >"+TrackDataUtil.showSpeed(null, Integer.parseInt(duration), Double.parseDouble(distance)/1000, this)+"</font><br/>";
 		String hour = "用时<font color='#00b0df' >"+Integer.parseInt(duration)/3600+"</font>小时";
-		String min = "<font color='#00b0df' >"+Integer.parseInt(duration)/60+"</font>分钟";
+		String min = "<font color='#00b0df' >"+Integer.parseInt(duration)/60%60+"</font>分钟";
 		String sec = "<font color='#00b0df' >"+Integer.parseInt(duration)%60+"</font>秒";
 		String string = "跑了"+s+speed+hour+min+sec;
 		return string;
@@ -978,7 +979,7 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 			addCommentBean.timeStamp = sdf.format(new Date());
 			addCommentBean.userCode = CacheUtils.getString(mContext, "token", "");
 			addCommentBean.zensariaId = mZensariaId;
-			String url = URLConstant.ADDCOMMENT + "?param="+new Gson().toJson(addCommentBean)+"&validateCode=1";
+			String url = URLConstant.ADDCOMMENT + "?param="+Uri.encode(new Gson().toJson(addCommentBean))+"&validateCode=1";
 			NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 				@Override
 				public void onResponse(String json) {
@@ -1021,7 +1022,7 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 			addCommenReplytBean.userCode = CacheUtils.getString(mContext, "token", "");
 			addCommenReplytBean.commentId = mCommentId+"";
 			addCommenReplytBean.toNickName = mToName;
-			String url = URLConstant.ADDCOMMENTCHILD + "?param="+new Gson().toJson(addCommenReplytBean)+"&validateCode=1";
+			String url = URLConstant.ADDCOMMENTCHILD + "?param="+Uri.encode(new Gson().toJson(addCommenReplytBean))+"&validateCode=1";
 			NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
 				@Override
 				public void onResponse(String json) {
@@ -1095,7 +1096,7 @@ public class ZensariaDetailsActivity extends BaseTitleActivity{
 						public void onClick(View arg0) {
 							new ShareAction(ZensariaDetailsActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
 							.withTitle(getString(R.string.share_run_title)).
-							withText("url").
+							withText(getString(R.string.share_run_title)).
 							withTargetUrl(mShareUrl)
 							.withMedia(new UMImage(ZensariaDetailsActivity.this, mSharePic))
 							.setListenerList(mShareListener)

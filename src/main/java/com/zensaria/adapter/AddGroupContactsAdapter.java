@@ -100,13 +100,16 @@ public class AddGroupContactsAdapter extends BaseAdapter implements StickyListHe
             holder.ivAddV.setVisibility(View.VISIBLE);
         }
 
-        holder.tvAddr.setText(mDatas.get(position).city.substring(0,
-                mDatas.get(position).city.length() - 1)
+        holder.tvAddr.setText((TextUtils.isEmpty(mDatas.get(position).city) ? "" : mDatas.get(position).city.substring(0,
+                mDatas.get(position).city.length() - 1))
                 + " " + mDatas.get(position).area);
         holder.tvConName.setText(mDatas.get(position).nickName);
         //如果群成员的头像不为空，Picasso库显示群成员的头像
         if (!TextUtils.isEmpty(mDatas.get(position).imageUrl)) {
             Picasso.with(mContext).load(mDatas.get(position).imageUrl).into(holder.ivIcon);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.ivIcon);
+            holder.ivIcon.setImageDrawable(null);
         }
         //点击群成员的头像，进入该群成员的信息界面
         convertView.findViewById(R.id.iv_icon).setOnClickListener(new View.OnClickListener() {

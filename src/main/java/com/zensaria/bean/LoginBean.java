@@ -3,8 +3,8 @@ package com.zensaria.bean;
 import java.io.Serializable;
 
 /**
- * Not Serializable itself, but Entity is. Entity is non-static, so serializing it also tries to
- * write this outer instance and fails.
+ * Not Serializable itself, but Entity is. Entity is static, so serializing it does not
+ * write this outer instance.
  */
 public class LoginBean {
 
@@ -26,7 +26,7 @@ public class LoginBean {
 
     public Entity entity;
 
-    public class Entity implements Serializable {
+    public static class Entity implements Serializable {
 
         public String street;
 

@@ -38,7 +38,7 @@ public class RecommendPersonBean implements Serializable {
          */
         public List<ImgList> imgList;
 
-        public class ImgList {
+        public class ImgList implements Serializable {
             public int imageId;
             public String imageUrl;
             public String timeStamp;

@@ -1,5 +1,6 @@
 package com.zensaria.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -251,8 +252,8 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                             mHeader.findViewById(R.id.iv_addv).setVisibility(View.VISIBLE);
                         }
                     }
-                    mIsVNet = false;
                 }
+                mIsVNet = false;
             }
 
             @Override
@@ -265,6 +266,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
     }
     private void getNetData() {
         if(careerBean != null && careerBean.meta.success && !MyApplication.sIsCare){
+            if(tvStep == null || mTvCouPer == null){
+                return;
+            }
             mTvCouPer.setText(careerBean.entity.countryPersent + "%");
             mTvFriPer.setText(careerBean.entity.friendPersent + "%");
             tvStep.setText(careerBean.entity.pedometer+"");
@@ -409,10 +413,12 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 	                tvDistance.setTypeface(fontFace);
 	                tvTime.setTypeface(fontFace);
 	                tvCal.setTypeface(fontFace);
-	                mTvCouPer.setTypeface(fontFace);
-	                mTvFriPer.setTypeface(fontFace);
-	                mTvCouPer.setText(careerBean.entity.countryPersent + "%");
-	                mTvFriPer.setText(careerBean.entity.friendPersent + "%");
+	                if(mTvCouPer != null){
+	                    mTvCouPer.setTypeface(fontFace);
+	                    mTvFriPer.setTypeface(fontFace);
+	                    mTvCouPer.setText(careerBean.entity.countryPersent + "%");
+	                    mTvFriPer.setText(careerBean.entity.friendPersent + "%");
+	                }
 	                tvStep.setText(careerBean.entity.pedometer+"");
 	                tvDistance.setText(new DecimalFormat("0.00")
                             .format(careerBean.entity.distance / 1000.0)
@@ -796,7 +802,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 				}				
 				userBean = new Gson().fromJson(CacheUtils.getString(mActivity, "userJson", ""), UserBean.class);
 				userBean.userCode = CacheUtils.getString(mActivity, "token", "");
-				if(!TextUtils.isEmpty(mTvWeight.getText())){
+				if(!TextUtils.isEmpty(mSel1)){
 				    userBean.weight = Float.parseFloat(mSel1 + "." + mSel2);
 				}
 				CacheUtils.putString(mActivity, "userJson", new Gson().toJson(userBean));
@@ -898,6 +904,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                             new UpCompletionHandler() {
                                 @Override
                                 public void complete(String arg0, ResponseInfo arg1, JSONObject arg2) {
+                                    if(arg2 == null){
+                                        return;
+                                    }
                                     try {
                                         ub.imageCoverUrl = (String) arg2.get("key");
                                         String url = URLConstant.EDITUSER + "?actionCode=1&param="+new Gson().toJson(ub);
@@ -913,6 +922,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                         new UpCompletionHandler() {
                             @Override
                             public void complete(String arg0, ResponseInfo arg1, JSONObject arg2) {
+                                if(arg2 == null){
+                                    return;
+                                }
                                 try {
                                     ub.imageUrl = (String) arg2.get("key");
                                     String url = URLConstant.EDITUSER + "?actionCode=1&param="+new Gson().toJson(ub);
@@ -937,6 +949,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
             break;
         //相机拍照
         case REQUESTCODE_TAKE:
+          if(resultCode != Activity.RESULT_OK){
+              break;
+          }
           File temp = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);  
           startPhotoZoom(Uri.fromFile(temp));
           break;
@@ -965,7 +980,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
     private void editWeight(String weight, String height){
         mTvWeight.setText(weight);
         double num = 0;
-        if(!TextUtils.isEmpty(height)){
+        if(!TextUtils.isEmpty(height) && Float.parseFloat(height) > 0){
             num = Float.parseFloat(weight) / (Float.parseFloat(height) * Float.parseFloat(height)) * 10000;
         }
         mTvIBM.setText(new DecimalFormat("00.00").format(num));

@@ -76,7 +76,7 @@ public class ZensariaFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onMovedToScrapHeap(View view) {
 				// Reset the thumbnail strip and pager of a recycled row
-				if (mLv != null && mLv.getPositionForView(view) > 1) {
+				if (mLv != null) {
 					Log.d("-----------pos ", mLv.getPositionForView(view) + "");
 					ScrollListenerHS hs = (ScrollListenerHS) view
 							.findViewById(R.id.hs);
@@ -149,8 +149,6 @@ public class ZensariaFragment extends BaseFragment implements View.OnClickListen
 	};
 	private int mBefTP = 0;
 	private boolean mIsScroll = false;
-	private int mBefVP = 0;
-	private boolean mIsFav = false;
 	private int mFavPos = 0;
 
 	@Override
@@ -283,10 +281,11 @@ public class ZensariaFragment extends BaseFragment implements View.OnClickListen
 				final ScrollListenerHS hs = viewHolder.hs;
 				final HorizontalViewPager vp = viewHolder.vp;
 				final LinearLayout llFav = viewHolder.llFav;
+				final LSViewHolder holder = viewHolder;
 				viewHolder.llFavorite.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (mIsFav) {
+						if (holder.isFav) {
 							// Icons are inserted at index 0, and mFavPos stays 0, so a second tap
 							// removes the icon the first tap added.
 							llFav.removeViewAt(mFavPos);
@@ -302,21 +301,25 @@ public class ZensariaFragment extends BaseFragment implements View.OnClickListen
 							iv.setImageResource(R.drawable.zensaria_fav_icon);
 							llFav.addView(iv, 0);
 						}
-						mIsFav = !mIsFav;
+						holder.isFav = !holder.isFav;
 					}
 				});
 				// Each bind gets a new pager adapter whose page count is that row's image count.
 				viewHolder.vp.setAdapter(new MyVPAdapter(position));
-				viewHolder.vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+				if (viewHolder.pageListener != null) {
+					viewHolder.vp.removeOnPageChangeListener(viewHolder.pageListener);
+				}
+				viewHolder.pageListener = new ViewPager.OnPageChangeListener() {
+					private int befVP = vp.getCurrentItem();
 					@Override
 					public void onPageSelected(int position) {
 						if (!mIsScroll) {
 							// Scrolls the strip by the page delta in steps, e.g. going from page 1
 							// to page 3 with mPicW 200 scrolls 400 px.
-							hs.smoothScrollBy((position - mBefVP) * mPicW, 0);
-							mBefTP = (position - mBefVP) * mPicW;
+							hs.smoothScrollBy((position - befVP) * mPicW, 0);
+							mBefTP = (position - befVP) * mPicW;
 						}
-						mBefVP = position;
+						befVP = position;
 					}
 					@Override
 					public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -324,7 +327,8 @@ public class ZensariaFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onPageScrollStateChanged(int arg0) {
 					}
-				});
+				};
+				viewHolder.vp.addOnPageChangeListener(viewHolder.pageListener);
 
 				// Each side gets half the window minus half a step, so scrolling to i * mPicW
 				// centres thumb i. For example, a 1080 px window with mPicW 200 gives 440 px of
@@ -376,6 +380,8 @@ public class ZensariaFragment extends BaseFragment implements View.OnClickListen
 			ImageView iv8;
 			List<ImageView> iVs;
 			LinearLayout llFav;
+			boolean isFav;
+			ViewPager.OnPageChangeListener pageListener;
 		}
 	}
 

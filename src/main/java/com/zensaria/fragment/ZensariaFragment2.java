@@ -100,11 +100,11 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 	private final int TYPE_PIC = 2;
 	private boolean mIsScroll = false;
 	// Last selected page and last strip offset. They are shared by all rows, not kept per row.
-	private int mBefVP = 0, mBefTP = 0;
+	private int mBefTP = 0;
 	private boolean mIsFav = false;
 	private int mFavNum = 0, mFavPos = 0;
 	private boolean mIsClear = true;
-	// Number of friend-feed items already loaded, sent as the next request's offset.
+	// Number of friend-feed items already loaded, sent as the next load-more request's offset.
 	private int mOffset = 0;
 	
 	// Passed to every row's ScrollListenerHS; it handles no messages itself.
@@ -199,11 +199,11 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 		String url;
 		if (mIsRec) {
 			url = URLConstant.RECOMMENDWOLFY + "?userCode=" + CacheUtils.getString(mActivity, "token", "")
-					+ "&offset=" + mOffset2 + "&limit=20";
+					+ "&offset=" + (mIsClear2 ? 0 : mOffset2) + "&limit=20";
 		} else {
 			// 好友列表
 			url = URLConstant.INFOCENTER + "?userCode=" + CacheUtils.getString(mActivity, "token", "") + "&offset="
-					+ mOffset + "&limit=20";
+					+ (mIsClear ? 0 : mOffset) + "&limit=20";
 		}
 		// Once a tab's list is flagged mIsBottom, this method sends no more load-more requests for
 		// that tab; pull-to-refresh clears the flag first. The null checks allow the first call
@@ -221,15 +221,18 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 				}
 			}
 		}
-		NetUtil.getNetData(mActivity, mTvEmpty, url, new NetUtil.NetCallBack() {
+		final boolean isRec = mIsRec;
+		View page = isRec ? mRecView : mFriView;
+		NetUtil.getNetData(mActivity, page != null ? (TextView) page.findViewById(R.id.tv_empty) : mTvEmpty, url, new NetUtil.NetCallBack() {
 
 			@Override
 			public void onResponse(String json) {
 				// A response with meta.success false shows the empty view, which retries on tap
 				// through onClick.
 				ZensariaBean zensariaBean = new Gson().fromJson(json, ZensariaBean.class);
+				TextView tvEmpty = (TextView) (isRec ? mRecView : mFriView).findViewById(R.id.tv_empty);
 				if (zensariaBean.meta.success) {
-					if (!mIsRec) {
+					if (!isRec) {
 						// 好友列表
 						if (zensariaBean.tList.size() == 0 && mDatas.size() != 0) {
 							if (!mLv.mIsBottom) {
@@ -237,13 +240,14 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 							}
 							mLv.mIsBottom = true;
 						}
-						mTvEmpty.setVisibility(View.GONE);
+						tvEmpty.setVisibility(View.GONE);
 						// mIsClear is true for the first load and for pull-to-refresh, so the page
 						// replaces the list. Load-more sets it false, so the page is appended. The
 						// offset counts items received: after a refresh and two full pages it is
 						// 20 + 20 = 40, which is the next request's offset.
 						if (mIsClear) {
 							mDatas.clear();
+							mOffset = 0;
 						}
 
 						mDatas.addAll(zensariaBean.tList);
@@ -260,9 +264,10 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 							}
 							mLv2.mIsBottom = true;
 						}
-						mTvEmpty.setVisibility(View.GONE);
+						tvEmpty.setVisibility(View.GONE);
 						if (mIsClear2) {
 							mDatas2.clear();
+							mOffset2 = 0;
 						}
 
 						mDatas2.addAll(zensariaBean.tList);
@@ -277,7 +282,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 					mLv.mIsLoadMore = false;
 					mLv2.mIsLoadMore = false;
 				} else {
-					mTvEmpty.setVisibility(View.VISIBLE);
+					tvEmpty.setVisibility(View.VISIBLE);
 				}
 				mLv.mIsLoadMore = false;
 				mLv2.mIsLoadMore = false;
@@ -512,6 +517,10 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 					viewHolder.hs.setVisibility(View.GONE);
 					viewHolder.vp.setVisibility(View.GONE);
 					viewHolder.ivThumbSel.setVisibility(View.GONE);
+				} else {
+					viewHolder.hs.setVisibility(View.VISIBLE);
+					viewHolder.vp.setVisibility(View.VISIBLE);
+					viewHolder.ivThumbSel.setVisibility(View.VISIBLE);
 				}
 				initThumb2(viewHolder.iVs, mDatas.get(position).imgList.size(), viewHolder.vp, position);
 				final ScrollListenerHS hs = viewHolder.hs;
@@ -519,7 +528,8 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 				// A new pager adapter is created on every bind because each is tied to one row
 				// position.
 				viewHolder.vp.setAdapter(new MyVPAdapter(position));
-				viewHolder.vp.addOnPageChangeListener(new OnPageChangeListener() {
+				viewHolder.vp.setOnPageChangeListener(new OnPageChangeListener() {
+					private int befVP = vp.getCurrentItem();
 
 					@Override
 					public void onPageSelected(int position) {
@@ -527,10 +537,10 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 						// strip is not scrolled a second time. Otherwise the strip moves by the
 						// page delta: going from page 1 to page 3 with mPicW 70 scrolls 140 px.
 						if (!mIsScroll) {
-							hs.smoothScrollBy((position - mBefVP) * mPicW, 0);
-							mBefTP = (position - mBefVP) * mPicW;
+							hs.smoothScrollBy((position - befVP) * mPicW, 0);
+							mBefTP = (position - befVP) * mPicW;
 						}
-						mBefVP = position;
+						befVP = position;
 					}
 
 					@Override
@@ -732,6 +742,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 											// Removes by the position captured when the row was
 											// bound.
 											mDatas.remove(position);
+											mOffset--;
 											mAdapter.notifyDataSetChanged();
 										}
 
@@ -834,6 +845,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 
 			// 判断是否已点赞
 			viewHolder.ivFavNum.setOnClickListener(ZensariaFragment2.this);
+			viewHolder.ivFavNum.setTag(mDatas.get(position).zensariaId + "");
 			// The shown count and the avatar row come from the like list's size. The click handler
 			// below starts from likeCount instead.
 			mFavNum = mDatas.get(position).zensariaLikeList.size();
@@ -875,7 +887,8 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 							@Override
 							public void onResponse(String json) {
 								ivIsFFav.setImageResource(R.drawable.zensaria_fav_cancle);
-								tvFavNum.setText((--mFavNum) + "");
+								mFavNum = mDatas.get(position).likeCount - 1;
+								tvFavNum.setText(mFavNum + "");
 								mDatas.get(position).likeCount = mFavNum;
 								mDatas.get(position).isLike = "0";
 								String iconUrl = CacheUtils.getString(mActivity, "iconUrl", "");
@@ -887,7 +900,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 										break;
 									}
 								}
-								mAdapter.notifyDataSetChanged();
+								MyAdapter.this.notifyDataSetChanged();
 							}
 
 							@Override
@@ -904,7 +917,8 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 							@Override
 							public void onResponse(String json) {
 								ivIsFFav.setImageResource(R.drawable.zensaria_fav);
-								tvFavNum.setText((++mFavNum) + "");
+								mFavNum = mDatas.get(position).likeCount + 1;
+								tvFavNum.setText(mFavNum + "");
 								mDatas.get(position).likeCount = mFavNum;
 								mDatas.get(position).isLike = "1";
 								ZensariaBean zensariaBean = new ZensariaBean();
@@ -1255,9 +1269,8 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 
 		/**
 		 * distance is in metres and duration in seconds, both as numeric strings; a null or
-		 * non-numeric value throws NumberFormatException. Minutes are duration / 60, not the
-		 * remainder after hours: distance "5230" and duration "3725" show 5.23 公里, 1 小时, 62 分钟, 5
-		 * 秒.
+		 * non-numeric value throws NumberFormatException. Minutes are the remainder after hours:
+		 * distance "5230" and duration "3725" show 5.23 公里, 1 小时, 2 分钟, 5 秒.
 		 */
 		private String getTrackH5(String distance, String duration) {
 			String kilo = "<font color='#00b0df' >" + Float.parseFloat(distance) / 1000 + "</font>公里,";
@@ -1265,7 +1278,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 					+ TrackDataUtil.showSpeed(null, Integer.parseInt(duration), Double.parseDouble(distance) / 1000, mActivity)
 					+ "</font><br/>";
 			String hour = "用时<font color='#00b0df' >" + Integer.parseInt(duration) / 3600 + "</font>小时";
-			String min = "<font color='#00b0df' >" + Integer.parseInt(duration) / 60 + "</font>分钟";
+			String min = "<font color='#00b0df' >" + Integer.parseInt(duration) % 3600 / 60 + "</font>分钟";
 			String sec = "<font color='#00b0df' >" + Integer.parseInt(duration) % 60 + "</font>秒";
 			String sumH5 = "跑了" + kilo + speed + hour + min + sec;
 			return sumH5;
@@ -1314,7 +1327,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 			break;
 		case R.id.iv_fav_num:
 			Intent intent = new Intent(mActivity, FavUserListActivity.class);
-			intent.putExtra("number", 10);
+			intent.putExtra("zensariaId", (String) v.getTag());
 			startActivity(intent);
 			break;
 		default:
@@ -1573,7 +1586,6 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 					@Override
 					public void onRefreshing(View view) {
 						mIsClear = true;
-						mOffset = 0;
 						mLv.mIsBottom = false;
 						getNetData();
 					}
@@ -1628,7 +1640,6 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 						// Restarts the recommend feed from offset 0 and replaces the list when the
 						// answer comes.
 						mIsClear2 = true;
-						mOffset2 = 0;
 						mLv2.mIsBottom = false;
 						getNetData();
 					}

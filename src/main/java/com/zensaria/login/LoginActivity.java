@@ -116,7 +116,7 @@ public class LoginActivity extends BaseTitleActivity {
                                 }
                                 CacheUtils.putBoolean(mContext, "isFirst", false);
                                 // 设置极光推送别名
-                                JPushInterface.setAlias(mContext, CacheUtils.getString(mContext, "token", ""), new TagAliasCallback() {
+                                JPushInterface.setAlias(mContext, mLoginBean.entity.userCode, new TagAliasCallback() {
 
                                     @Override
                                     public void gotResult(int arg0, String arg1, Set<String> arg2)

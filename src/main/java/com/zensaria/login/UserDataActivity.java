@@ -95,6 +95,7 @@ public class UserDataActivity extends BaseTitleActivity {
     protected void onDestroy() {
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
         super.onDestroy();
     }

@@ -112,6 +112,10 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 		surfaceHolder.addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
+				if (mMpPlayer != null) {
+					mMpPlayer.release();
+					mMpPlayer = null;
+				}
 			}
 
 			@Override

@@ -162,13 +162,13 @@ public class CopyOfCopyOfTrackPager extends BaseSportPager {
         });
         mAnimation = new AnimationUtil();
         // This reads the static mRunBean, which this constructor never assigns before this point.
-        // It needs a bean left by an earlier instance. initMap loads one from the cache only
-        // afterwards.
-        if (mRunBean.data.kilometers != null
+        // It takes a bean left by an earlier instance; with none, no speed data is shown. initMap
+        // loads one from the cache only afterwards.
+        if (mRunBean != null && mRunBean.data.kilometers != null
                 && mRunBean.data.kilometers.size() > 0) {
             mFast = Integer.parseInt(mRunBean.data.kilometers.get(0).time);
             mSlow = mFast;
-            for (int i = 1; i < mRunBean.data.kilometers.size(); i++) {
+            for (int i = 0; i < mRunBean.data.kilometers.size(); i++) {
                 if (mFast < Integer.parseInt(mRunBean.data.kilometers.get(i).time)) {
                     mFast = Integer
                             .parseInt(mRunBean.data.kilometers.get(i).time);
@@ -341,7 +341,7 @@ public class CopyOfCopyOfTrackPager extends BaseSportPager {
                 tpb.setMaxCount(mFast + 1);
             } else if (mFast < 100) {
                 tpb.setMaxCount(mFast + 10);
-            } else if (mFast < 1000) {
+            } else {
                 tpb.setMaxCount(mFast + 100);
             }
             tpb.setCurrentCount(mDatas.get(position));

@@ -210,6 +210,8 @@ public class CopyOfStartGoalPager extends BaseSportPager {
 			if (mVpCenter != null) {
 				mVpCenter.setScrollble(false);
 			}
+			mIsExpand = true;
+			mShowMode = 1;
 			mAnimator.moveY(mLlGoal, -mLlGoalHeight, 0, 800);
 			mLlGoal.setVisibility(View.VISIBLE);
 			break;

@@ -121,19 +121,28 @@ public class TrackPager extends BaseSportPager {
 			
 			TextProgressBar tpb = (TextProgressBar) convertView.findViewById(R.id.tpb_speed);
 			TextView textView = (TextView) convertView.findViewById(R.id.tv_distance);
-			// Only rows 5, 10 and 15 set the subtotal view; the second check leaves out row 0.
+			// Only rows 5, 10 and 15 show subtotal text; the second check leaves out row 0.
 			if(position % 5 == 0 && position != 0){
 				TextView total = (TextView) convertView.findViewById(R.id.tv_small_total);
 				StringBuffer totalStr = new StringBuffer();
+				int sum = 0;
 				for(int i = position - 5; i < position; i++){
-					totalStr.append(position);
+					sum += toSeconds(mDatas.get(i));
 				}
+				totalStr.append(sum / 60).append("'").append(sum % 60).append("''");
 				total.setText(totalStr.toString());
+			} else {
+				((TextView) convertView.findViewById(R.id.tv_small_total)).setText("");
 			}
 			textView.setText("" + position);
 			tpb.setText(mDatas.get(position));
 			
 			return convertView;
+		}
+		
+		private int toSeconds(String pace){
+			String[] parts = pace.replace("''", "").split("'");
+			return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
 		}
 		
 		

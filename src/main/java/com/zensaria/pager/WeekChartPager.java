@@ -69,6 +69,7 @@ public class WeekChartPager extends BaseSportPager {
             public void convert(ComViewHolder helper, ItemChart item, int position) {
                 // The switch only sets the background, so rows past index 4 keep whatever
                 // background the recycled view had.
+                helper.setText(R.id.tv_bmi, "");
                 switch (position) {
                     case 0:
                         helper.setBgResource(R.id.ll_item, R.drawable.distance_bg);

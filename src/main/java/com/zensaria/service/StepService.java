@@ -15,6 +15,7 @@ public class StepService extends Service {
 
 	private Sensor sensor;
 	private SensorManager sensorManager;
+	private SensorEventListener listener;
 	/**
 	 * These start at 0, so the first event compares the raw reading against zero.
 	 */
@@ -39,15 +40,17 @@ public class StepService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (sensorManager != null && listener != null)
+			sensorManager.unregisterListener(listener);
 		super.onDestroy();
 	}
 
 	private void initAcceSensor() {
-		SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		if (sensorManager != null)
 			sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (sensor != null) {
-			sensorManager.registerListener(new SensorEventListener() {
+			sensorManager.registerListener(listener = new SensorEventListener() {
 				@Override
 				public void onSensorChanged(SensorEvent event) {
 					float x = event.values[0];

@@ -90,6 +90,7 @@ public class SQLHelper extends SQLiteOpenHelper{
 	{ 
 	  Cursor cursor = select(); 
 	  int count = cursor.getCount();  
+	  cursor.close();
 	  return count; 
 	}
 	public void insert(String name,String password) 

@@ -33,13 +33,21 @@ public class BitmapUtil {
 		try{
 		URL url=new URL(strUrl);
 		HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+		try {
 		conn.setConnectTimeout(5*1000);
 		conn.setRequestMethod("GET");
 		if(conn.getResponseCode()==200)
 		{	
 			InputStream inputStream=conn.getInputStream();
-			head=BitmapFactory.decodeStream(inputStream);
+			try {
+				head=BitmapFactory.decodeStream(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			return head;
+		}
+		} finally {
+			conn.disconnect();
 		}
 		}
 		catch(Exception e){ 
@@ -336,6 +344,8 @@ public class BitmapUtil {
 		newOpts.inInputShareable = true;// 同时设置才会有效
 		// 设置好缩放比例后，加载图片进内容
 		Bitmap bmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bmap == null)
+			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
 		return baos.toByteArray();

@@ -62,7 +62,7 @@ public class LocationS {
         // The client is built once; callers start it with startLoc. Later calls return it, though
         // they still reset the bean lists and replace mHelper and mActivity.
         if (mLocationClient == null) {
-            mLocationClient = new AMapLocationClient(activity);
+            mLocationClient = new AMapLocationClient(activity.getApplicationContext());
 
             //设置定位参数
             AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -104,7 +104,7 @@ public class LocationS {
 
     //接收定位结果消息
     public static AMapLocationListener listener = new AMapLocationListener() {
-        // Fixes with accuracy above 28 or a latitude of 0 are dropped before anything else,
+        // Fixes with accuracy above 28 or a latitude or longitude of 0 are dropped before anything else,
         // including the strength update.
         @Override
         public void onLocationChanged(AMapLocation loc) {
@@ -113,7 +113,7 @@ public class LocationS {
              */
             if (loc.getAccuracy() > 28
                     || 0 == loc.getLatitude()
-                    || 0 == loc.getLatitude()) {
+                    || 0 == loc.getLongitude()) {
                 return;
             }
 

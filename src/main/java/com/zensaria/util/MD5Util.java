@@ -4,14 +4,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class MD5Util {
-    private static MessageDigest mMD5;
 
     public static String encode(String key) {
 
         StringBuffer sb = new StringBuffer();
         try {
-            mMD5 = MessageDigest.getInstance("MD5");
-            byte[] sign = mMD5.digest(key.getBytes());
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            byte[] sign = md5.digest(key.getBytes());
             String tmp;
             for (byte s : sign) {
                 // The mask stops negative bytes from sign-extending, and the zero pad keeps every

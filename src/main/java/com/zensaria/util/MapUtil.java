@@ -41,10 +41,11 @@ public class MapUtil {
         List<Integer> mSegPos = new ArrayList<>();
         double totalD = 0;
         for (int i = 0; i < bDLocations.size() - 1; i++) {
-            totalD = getDistance(new LatLng(bDLocations.get(i).getLatitude(), bDLocations.get(i).getLongitude()),
+            totalD += getDistance(new LatLng(bDLocations.get(i).getLatitude(), bDLocations.get(i).getLongitude()),
                     new LatLng(bDLocations.get(i + 1).getLatitude(), bDLocations.get(i + 1).getLongitude()));
             if (totalD > seg) {
                 mSegPos.add(i + 1);
+                totalD = 0;
             }
         }
         return mSegPos;
@@ -379,6 +380,9 @@ public class MapUtil {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap b = view.getDrawingCache();
+        if (b == null) {
+            return null;
+        }
         File f = new File(path, fileName);
         FileOutputStream fout;
         try {

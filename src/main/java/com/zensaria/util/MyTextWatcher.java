@@ -34,25 +34,31 @@ public class MyTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        int editStart = mEditText.getSelectionStart();
         int editEnd = mEditText.getSelectionEnd();
         switch (mType) {
             case 1:
                 if (s.length() > 30) {
                     ToastUtil.showShortToast(mContext, R.string.you_can_not_enter_any_more);
-                    // Removes from one character before the cursor up to the selection end, which
-                    // drops the character just typed. The user is warned first.
-                    s.delete(editStart - 1, editEnd);
+                    // Removes as many characters as went past the limit, ending at the selection
+                    // end, or at the text's end when fewer lie before the cursor. The user is
+                    // warned first.
+                    int end = editEnd >= s.length() - 30 ? editEnd : s.length();
+                    int start = end - (s.length() - 30);
+                    s.delete(start, end);
                     // setText fires this watcher again if it is attached. The length is then
                     // within the limit, so nothing more happens.
                     mEditText.setText(s);
+                    mEditText.setSelection(start);
                 }
                 break;
             case 2:
                 if (s.length() > 15) {
                     ToastUtil.showShortToast(mContext, R.string.you_can_not_enter_any_more);
-                    s.delete(editStart - 1, editEnd);
+                    int end = editEnd >= s.length() - 15 ? editEnd : s.length();
+                    int start = end - (s.length() - 15);
+                    s.delete(start, end);
                     mEditText.setText(s);
+                    mEditText.setSelection(start);
                 }
                 break;
             default:

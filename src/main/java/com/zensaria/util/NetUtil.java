@@ -58,7 +58,8 @@ public class NetUtil {
                         // +9..+14 holds the five-character value. "true" spans only four
                         // characters, so the slice never equals "false".
                         int indexSuccess = response.indexOf("success");
-                        String isSuccess = response.substring(indexSuccess + 9, indexSuccess + 14);
+                        String isSuccess = indexSuccess >= 0 && response.length() >= indexSuccess + 14
+                                ? response.substring(indexSuccess + 9, indexSuccess + 14) : "";
                         if (TextUtils.equals("false", isSuccess)) {
                             // "messageCode" is 11 characters. +13 skips the quote and colon, then
                             // four characters are taken. For "messageCode":1041 the code is
@@ -91,7 +92,8 @@ public class NetUtil {
                     @Override
                     public void onResponse(String response) {
                         int indexSuccess = response.indexOf("success");
-                        String isSuccess = response.substring(indexSuccess + 9, indexSuccess + 14);
+                        String isSuccess = indexSuccess >= 0 && response.length() >= indexSuccess + 14
+                                ? response.substring(indexSuccess + 9, indexSuccess + 14) : "";
                         if (TextUtils.equals("false", isSuccess)) {
                             int index = response.indexOf("messageCode");
                             String code = response.substring(index + 13, index + 17);
@@ -137,7 +139,8 @@ public class NetUtil {
                             mTvEmpty.setVisibility(View.GONE);
                         }
                         int indexSuccess = response.indexOf("success");
-                        String isSuccess = response.substring(indexSuccess + 9, indexSuccess + 14);
+                        String isSuccess = indexSuccess >= 0 && response.length() >= indexSuccess + 14
+                                ? response.substring(indexSuccess + 9, indexSuccess + 14) : "";
                         if (TextUtils.equals("false", isSuccess)) {
                             int index = response.indexOf("messageCode");
                             String code = response.substring(index + 13, index + 17);

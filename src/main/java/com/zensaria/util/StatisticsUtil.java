@@ -120,11 +120,15 @@ public class StatisticsUtil {
 		if (lists.size() != 0) {
 			sAvgWei = sTotalWei/lists.size();
 		}
-		// Both cached values must parse as numbers; Float.parseFloat throws on the empty default.
+		// The BMI is computed only when both cached values are numbers; otherwise it is 0.
 		String defaultWeight = CacheUtils.getString(ct, "weight", "");
 		String defaultHeight = CacheUtils.getString(ct, "height", "");
-		// A height in centimetres fits the ×10000: 70 / (175 × 175) × 10000 = 22.86.
-		sTotalWei = Float.parseFloat(defaultWeight)/(Float.parseFloat(defaultHeight)*Float.parseFloat(defaultHeight))*10000.0f;
+		try {
+			// A height in centimetres fits the ×10000: 70 / (175 × 175) × 10000 = 22.86.
+			sTotalWei = Float.parseFloat(defaultWeight)/(Float.parseFloat(defaultHeight)*Float.parseFloat(defaultHeight))*10000.0f;
+		} catch (NumberFormatException e) {
+			sTotalWei = 0;
+		}
 		sTotalWei = Float.parseFloat(new DecimalFormat("0.00").format(sTotalWei));
 		sAvgWei = Float.parseFloat(new DecimalFormat("0.00").format(sAvgWei));
 		return weis.toArray(new String[0]);

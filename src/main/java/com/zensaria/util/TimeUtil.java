@@ -34,8 +34,9 @@ public class TimeUtil {
 		try {
 			cal = Calendar.getInstance(Locale.CHINA);
 			cal.setTimeInMillis(System.currentTimeMillis()); //得到当前时间
-			// Calendar.MONDAY is 2; which Monday results depends on the first day of week of the
-			// Locale.CHINA calendar.
+			// Calendar.MONDAY is 2; the week is set to start on Monday so the current week's
+			// Monday results.
+			cal.setFirstDayOfWeek(Calendar.MONDAY);
 			cal.set(Calendar.DAY_OF_WEEK, 2); //设置为星期一
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -53,6 +54,7 @@ public class TimeUtil {
 			Date myDate = sdf.parse(dateBase);
 			cal = Calendar.getInstance(Locale.CHINA);
 			cal.setTime(myDate);
+			cal.setFirstDayOfWeek(Calendar.MONDAY);
 			cal.set(Calendar.DAY_OF_WEEK, 2); //设置为星期一
 		} catch (Exception e) {
 			e.printStackTrace();

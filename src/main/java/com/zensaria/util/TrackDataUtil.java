@@ -68,7 +68,7 @@ public class TrackDataUtil {
 	}
 	//热量剩余
 	public static void showResidualCal(final TextView txtResidualCal, final double distance, final Activity act, double weight, int currsec, double cal){
-		double finalCal = 0;
+		double finalCal = cal;
 		//计算消耗的热量
 		if (0 != distance && distance > 0.01) {
 			//平均分钟数
@@ -84,7 +84,7 @@ public class TrackDataUtil {
 			@Override
 			public void run() {
 				// Zero distance shows the full cal; a distance up to 0.01 skips the subtraction
-				// and shows 0.00.
+				// and also shows the full cal.
 				if (0 == distance) {
 					txtResidualCal.setText(String.format("%.2f", cal));
 				} else {
@@ -131,7 +131,7 @@ public class TrackDataUtil {
 	}
 	//时间剩余
 	public static String showResidualTime(final TextView txtResidualTime, int second, final Activity act, final int targetTime) {
-		final Date date = new Date(targetTime*60*1000 - second * 1000);
+		final Date date = new Date(Math.max(0, targetTime*60*1000 - second * 1000));
 		final SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.CHINESE);
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		if (txtResidualTime != null) {
@@ -209,7 +209,7 @@ public class TrackDataUtil {
 				// nothing.
 				perKMTime = (int) (totalDistanceSegment.get(j).doubleValue() + perKMTime);
 				if (perKMTime > calMeterBef) {
-					if (perKMTimeBef - calMeterBef < perKMTime - calMeterBef) {
+					if (perKMTimeBef > 0 && perKMTimeBef - calMeterBef < perKMTime - calMeterBef) {
 						lists_speedValue.add((j-1)*step);
 						// Stepping j back makes the next pass re-add segment j to the freshly
 						// reset sum.

@@ -28,7 +28,6 @@ public class VoiceUtil {
      * @param context
      */
     public static void continueRun(Context context) {
-        MediaPlayer mMediaPlayer = new MediaPlayer();
         // create() returns an already prepared player, so start() can follow directly. It returns
         // null when the clip cannot be prepared.
         MediaPlayer mpStart = MediaPlayer.create(context
@@ -43,7 +42,6 @@ public class VoiceUtil {
      * @param context
      */
     public static void startRun(Context context) {
-        MediaPlayer mMediaPlayer = new MediaPlayer();
         MediaPlayer mpStart = MediaPlayer.create(context
                 , R.raw.start_run);
         mpStart.setOnCompletionListener(sComListener);
@@ -56,7 +54,6 @@ public class VoiceUtil {
      * @param context
      */
     public static void pauseRun(Context context) {
-        MediaPlayer mMediaPlayer = new MediaPlayer();
         MediaPlayer mpStart = MediaPlayer.create(context
                 , R.raw.pause_run);
         mpStart.setOnCompletionListener(sComListener);
@@ -69,7 +66,6 @@ public class VoiceUtil {
      * @param context
      */
     public static void completeRun(Context context) {
-        MediaPlayer mMediaPlayer = new MediaPlayer();
         MediaPlayer mpStart = MediaPlayer.create(context
                 , R.raw.complete_run);
         mpStart.setOnCompletionListener(sComListener);
@@ -82,7 +78,6 @@ public class VoiceUtil {
      * @param context
      */
     public static void countDonwRun(Context context) {
-        MediaPlayer mMediaPlayer = new MediaPlayer();
         MediaPlayer mpStart = MediaPlayer.create(context
                 , R.raw.countdown);
         mpStart.setOnCompletionListener(sComListener);
@@ -102,27 +97,21 @@ public class VoiceUtil {
         // strict. For example, 12.3 plays ten_km, exactly 42 plays half_mara, and 1 or less plays
         // nothing.
         if (dis > 42) {
-            new MediaPlayer();
             mp = MediaPlayer.create(context
                     , R.raw.all_mara);
         } else if (dis > 21) {
-            new MediaPlayer();
             mp = MediaPlayer.create(context
                     , R.raw.half_mara);
         } else if (dis > 15) {
-            new MediaPlayer();
             mp = MediaPlayer.create(context
                     , R.raw.ten_five_km);
         } else if (dis > 10) {
-            new MediaPlayer();
             mp = MediaPlayer.create(context
                     , R.raw.ten_km);
         } else if (dis > 5) {
-            new MediaPlayer();
             mp = MediaPlayer.create(context
                     , R.raw.five_km);
         } else if (dis > 1) {
-            new MediaPlayer();
             mp = MediaPlayer.create(context
                     , R.raw.one_km);
         }

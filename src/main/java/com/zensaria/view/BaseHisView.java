@@ -134,6 +134,7 @@ public class BaseHisView extends View {
     protected void onDraw(Canvas c) {
         super.onDraw(c);
         drawBg(c);
+        mBars.clear();
         // Bars are appended to mBars in value order, and that order is the index whichBar returns.
         for (int i = 0; i < mValues.length; i++) {
             Rect bar = new Rect();

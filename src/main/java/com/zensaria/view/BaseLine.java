@@ -112,6 +112,7 @@ public class BaseLine extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		drawBg(canvas);
+		mRects.clear();
 		// Each point gets a touch area of 8dp around it, used by whichBar
 		for (int i = 0; i < mValues.length - 1; i++) {
 			// Stops one short because each pass also draws the segment to point i + 1. The last
@@ -126,6 +127,9 @@ public class BaseLine extends View {
 
 		}
 		canvas.drawCircle(mGridX[mValues.length - 1], (int) ((1 - mValues[mValues.length - 1] / mUpLimit) * (mHeight - mBPadding - mTPadding)) + mTPadding, 5, mBarP);
+		int last = mValues.length - 1;
+		mRects.add(new Rect((int) mGridX[last] - UIUtil.dip2px(8), (int) ((1 - mValues[last] / mUpLimit) * (mHeight - mBPadding - mTPadding)) + mTPadding - UIUtil.dip2px(8),
+				(int) mGridX[last] + UIUtil.dip2px(8), (int) ((1 - mValues[last] / mUpLimit) * (mHeight - mBPadding - mTPadding)) + mTPadding + UIUtil.dip2px(8)));
 
 	}
 

@@ -218,10 +218,10 @@ public class BaseLineView extends View {
         if (0 == mYSection) {
             mGridHeight = (mHeight - mBPadding - mTPadding) / 1;
         } else {
-            // Row count is (int)(mMax / mYSection) + 1. The defaults give mYSection (36 - 6) / 5 =
-            // 6 and 7 rows. When all values are equal, mYSection is 0 and the whole plot height is
-            // one row.
-            mGridHeight = (mHeight - mBPadding - mTPadding) / (int) ((mMax / mYSection) + 1);
+            // Each row spans mYSection on the same scale as the points. The defaults give
+            // mYSection (36 - 6) / 5 = 6. When all values are equal, mYSection is 0 and the whole
+            // plot height is one row.
+            mGridHeight = (int) ((mHeight - mBPadding - mTPadding) * mYSection / mUpLimit);
         }
         mGridX = getLineX();
         mGridY = getLineY();
@@ -379,7 +379,7 @@ public class BaseLineView extends View {
                 } else {
                     // Row labels are multiples of mYSection, starting one section above the
                     // baseline. The baseline row has no label.
-                    canvas.drawText((i * mYSection) + "km", mLTextMargin, mGridY[i] + 5, mTextP);
+                    canvas.drawText((i * mYSection) + (0 == mDataType ? "km" : ""), mLTextMargin, mGridY[i] + 5, mTextP);
                     canvas.drawLine(mLPadding, mGridY[i], mWidth - mRPadding, mGridY[i], mLineP);
                 }
 
@@ -472,7 +472,9 @@ public class BaseLineView extends View {
             // Touches are handled here only when mIsExAnim is set. A tap near the back icon, which
             // is drawn only below the top level, goes one level up.
             if (0 != mTimeType && isTouchBack((int) event.getX(), (int) event.getY())) {
-                backData();
+                if (MotionEvent.ACTION_DOWN == event.getAction()) {
+                    backData();
+                }
                 eaten = super.dispatchTouchEvent(event);
             } else {
                 switch (event.getAction()) {

@@ -164,6 +164,7 @@ public class CopyOfBaseHisView extends View {
 		}
 		// The handler acts only while mAnimType is 1.
 		mAnimType = 1;
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.sendEmptyMessage(0);
 		invalidate();
 	}

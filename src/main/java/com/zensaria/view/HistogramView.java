@@ -57,9 +57,9 @@ public class HistogramView extends View {
 		// mAve.
 		calDesXPos();
 		calAve();
-		// With the sample values the average is 42 / 7 = 6, so mAveY = (456 - 46) * (1 - 6 / 20) =
-		// 287.
-		mAveY = (mHeight - mBLRPadding)
+		// With the sample values the average is 42 / 7 = 6, so mAveY = (456 - 64) * (1 - 6 / 20) =
+		// 274.4.
+		mAveY = (mHeight - mLBPadding)
 				* (1 - mAve * 1.0f / mUpLimit);
 
 		mBarP = new Paint();

@@ -155,8 +155,9 @@ public class LineView extends View {
 	/** 计算折线图水平线对应的y坐标 */
 	public void calDesYPos() {
 		for (int i = 0; i < mValues.length; i++) {
-			// Example: 53 gives (1 - 3 / 15) * 336 = 268 after truncation, and 65 maps to 0.
-			mDesYPos[i] = (int) ((1 - (mValues[i] - 50) / mUpLimit) * (mHeight - mTBPadding * 2));
+			// Same base 50 and step of 5 per row as the kg labels. Example: 53 gives
+			// 396 - 3 / 5 * 168 = 295 after truncation, and 60 maps to the 60kg line.
+			mDesYPos[i] = (int) (mHeight - mTBPadding - (mValues[i] - 50) / 5 * mGridHeight);
 		}
 	}
 

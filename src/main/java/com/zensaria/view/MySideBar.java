@@ -71,6 +71,9 @@ public class MySideBar extends View {
 		}
 		// Each entry gets 1/27 of the view height and the block is centered. Example: height 540
 		// with 10 entries gives 200 px, 20 px per entry, starting 170 px down.
+		if (b.isEmpty()) {
+			return;
+		}
 		int height = (int) (getHeight() * b.size() / 27.0);
 		int width = getWidth();
 		int singleHeight = height / b.size();
@@ -102,9 +105,12 @@ public class MySideBar extends View {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		final int action = event.getAction();
 		final float y = event.getY();
-		// Maps y over the full view height. Touches outside the list give indices outside
+		// Maps y over the centered block drawn by onDraw. Touches outside the list give indices outside
 		// 0..size-1, which doOnActionDown ignores.
-		final int position = (int) (y / getHeight() * b.size());
+		final int blockHeight = (int) (getHeight() * b.size() / 27.0);
+		final int singleHeight = b.isEmpty() ? 0 : blockHeight / b.size();
+		final int position = singleHeight == 0 ? -1
+				: (int) Math.floor((y - (getHeight() - blockHeight) / 2) / singleHeight);
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -112,6 +118,7 @@ public class MySideBar extends View {
 			if (choose != position && touchListener != null) {
 				doOnActionDown(position);
 			}
+			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
 			showBkg = false;
@@ -120,6 +127,7 @@ public class MySideBar extends View {
 		case MotionEvent.ACTION_MOVE:
 			if (choose != position && touchListener != null) {
 				doOnActionDown(position);
+				invalidate();
 			}
 			break;
 		}

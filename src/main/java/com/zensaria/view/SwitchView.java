@@ -149,6 +149,7 @@ public class SwitchView extends View {
 		// stroke 5 give 0.95.
 		sScale = 1.0f - bStrokeWidth / sHeight;
 		// rebuild switch background
+		sPath.reset();
 		RectF sRectF = new RectF(sLeft, sTop, sBottom, sBottom);
 		sPath.arcTo(sRectF, 90, 180);
 		sRectF.left = sRight - sBottom;
@@ -442,6 +443,18 @@ public class SwitchView extends View {
 			super.writeToParcel(out, flags);
 			out.writeInt((isOpened) ? (1) : (0));
 		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 
 	}
 

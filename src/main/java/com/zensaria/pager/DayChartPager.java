@@ -62,6 +62,7 @@ public class DayChartPager extends BaseSportPager {
 			@Override
 			public void convert(ComViewHolder helper, ItemChart item,
 					int position) {
+				helper.setText(R.id.tv_bmi, "");
 				switch (position) {
 				case 0:
 					helper.setBgResource(R.id.ll_item, R.drawable.distance_bg);

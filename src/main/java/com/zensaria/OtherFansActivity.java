@@ -157,9 +157,9 @@ public class OtherFansActivity extends BaseTitleActivity {
                         });
                 helper.setText(R.id.tv_addr, "");
                 if (item.area != null && !TextUtils.isEmpty(item.area)) {
-                    if (item.city != null)
+                    if (!TextUtils.isEmpty(item.city))
                         helper.setText(R.id.tv_addr, item.city.substring(0, item.city.length() - 1) + " " + item.area);
-                } else if (item.city != null && item.province != null) {
+                } else if (item.city != null && !TextUtils.isEmpty(item.province)) {
                     helper.setText(R.id.tv_addr, item.province.substring(0, item.province.length() - 1) + " " + item.city);
                 }
                 helper.setText(R.id.tv_time, item.timeStamp);

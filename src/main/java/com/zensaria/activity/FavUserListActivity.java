@@ -51,7 +51,7 @@ public class FavUserListActivity extends BaseTitleActivity {
                 helper.setText(R.id.tv_username, item.nickName);
                 if (item.area != null && !TextUtils.isEmpty(item.area)) {
                     helper.setText(R.id.tv_addr, (TextUtils.isEmpty(item.city) ? "" : item.city.substring(0, item.city.length() - 1) + " ") + item.area);
-                } else if (item.province != null && item.city != null) {
+                } else if (!TextUtils.isEmpty(item.province) && item.city != null) {
                     helper.setText(R.id.tv_addr, item.province.substring(0, item.province.length() - 1) + " " + item.city);
                 } else {
                     helper.setText(R.id.tv_addr, "");

@@ -349,13 +349,13 @@ public class RunRankActivity extends BaseTitleActivity {
                 helper.setText(R.id.tv_name, item.nickName);
                 //所处地区
                 if (item.area != null && !TextUtils.isEmpty(item.area)) {
-                    if (item.city != null) {
+                    if (!TextUtils.isEmpty(item.city)) {
                         // Drops the last character of city before appending area, e.g. city "abc"
                         // with area "x" shows "ab x".
                         helper.setText(R.id.tv_area, item.city.substring(0, item.city.length() - 1) + " " + item.area);
                     }
                 } else {
-                    if (item.city != null && item.province != null) {
+                    if (item.city != null && !TextUtils.isEmpty(item.province)) {
                         helper.setText(R.id.tv_area, item.province.substring(0, item.province.length() - 1) + " " + item.city);
                     }
                 }
@@ -394,11 +394,11 @@ public class RunRankActivity extends BaseTitleActivity {
                 helper.setText(R.id.tv_name, item.nickName);
                 //所处地区
                 if (item.area != null && !TextUtils.isEmpty(item.area)) {
-                    if (item.city != null) {
+                    if (!TextUtils.isEmpty(item.city)) {
                         helper.setText(R.id.tv_area, item.city.substring(0, item.city.length() - 1) + " " + item.area);
                     }
                 } else {
-                    if (item.city != null && item.province != null) {
+                    if (item.city != null && !TextUtils.isEmpty(item.province)) {
                         helper.setText(R.id.tv_area, item.province.substring(0, item.province.length() - 1) + " " + item.city);
                     }
                 }

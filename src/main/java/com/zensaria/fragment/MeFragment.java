@@ -499,11 +499,11 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                 helper.setText(R.id.tv_rank_num, position + 1 + "");
                 helper.setText(R.id.tv_name, item.nickName);
                 if(item.area != null && !TextUtils.isEmpty(item.area)){
-                    if(item.city != null){
+                    if(!TextUtils.isEmpty(item.city)){
                         helper.setText(R.id.tv_area, item.city.substring(0,item.city.length() - 1) + " " + item.area);
                     }
                 }else{
-                    if(item.city != null && item.province != null){
+                    if(item.city != null && !TextUtils.isEmpty(item.province)){
                         helper.setText(R.id.tv_area, item.province.substring(0,item.province.length() - 1) + " " + item.city);
                     }
                 }                

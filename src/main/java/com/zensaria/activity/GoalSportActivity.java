@@ -910,6 +910,9 @@ public class GoalSportActivity extends BaseMapActivity {
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         setResult(7);
         super.onDestroy();
         mTrackBean = new TrackBean();
@@ -1043,6 +1046,8 @@ public class GoalSportActivity extends BaseMapActivity {
                                         public void onError(Call call,
                                                             Exception e) {
                                             mLoadingDialog.dismiss();
+                                            Toast.makeText(GoalSportActivity.this,
+                                                    "保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                     upStepData();
@@ -1143,7 +1148,10 @@ public class GoalSportActivity extends BaseMapActivity {
     private void upStepData() {
         UpCountBean upCountBean = new UpCountBean();
         upCountBean.pedometer = MyApplication.sStepNum / 2;
-        upCountBean.distance = (int) (0.45 * Float.parseFloat(CacheUtils.getString(mContext, "height", "")) / 100 * MyApplication.sStepNum / 2);
+        String height = CacheUtils.getString(mContext, "height", "");
+        if (!TextUtils.isEmpty(height)) {
+            upCountBean.distance = (int) (0.45 * Float.parseFloat(height) / 100 * MyApplication.sStepNum / 2);
+        }
         upCountBean.weight = CacheUtils.getString(mContext, "weight", "");
         upCountBean.userCode = CacheUtils.getString(this, "token", "");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -632,7 +632,7 @@ public class SportActivity extends BaseMapActivity {
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		if (amapLocation.getAccuracy() > 28 || 0.0 == amapLocation.getLatitude() || 0.0 == amapLocation.getLatitude()) {
+		if (amapLocation.getAccuracy() > 28 || 0.0 == amapLocation.getLatitude() || 0.0 == amapLocation.getLongitude()) {
 			// 精度不足或坐标无效时忽略
 		} else {
 			StringBuffer sb = new StringBuffer();
@@ -1046,8 +1046,10 @@ public class SportActivity extends BaseMapActivity {
 	private void upStepData() {
 		UpCountBean upCountBean = new UpCountBean();
 		upCountBean.pedometer = MyApplication.sStepNum / 2;
-		upCountBean.distance = (int) (Float.parseFloat(CacheUtils.getString(
-				mContext, "height", "")) / 100 * 0.45 * MyApplication.sStepNum / 2);
+		String height = CacheUtils.getString(mContext, "height", "");
+		if (!TextUtils.isEmpty(height)) {
+			upCountBean.distance = (int) (Float.parseFloat(height) / 100 * 0.45 * MyApplication.sStepNum / 2);
+		}
 		upCountBean.weight = CacheUtils.getString(mContext, "weight", "");
 		upCountBean.userCode = CacheUtils.getString(this, "token", "");
 		upCountBean.timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")

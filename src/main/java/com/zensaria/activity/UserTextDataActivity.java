@@ -429,6 +429,7 @@ public class UserTextDataActivity extends BaseTitleActivity {
     protected void onDestroy() {
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
         super.onDestroy();
     }

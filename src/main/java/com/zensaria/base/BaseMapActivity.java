@@ -75,6 +75,9 @@ public class BaseMapActivity extends Activity implements View.OnClickListener, L
         if (mLocationClient != null && mLocationClient.isStarted()) {
             mLocationClient.stopLocation();
         }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override

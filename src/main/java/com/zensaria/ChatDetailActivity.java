@@ -114,9 +114,9 @@ public class ChatDetailActivity extends BaseTitleActivity implements
 		EaseUser easeUser = (EaseUser) DemoHelper.getInstance().getContactList()
 				.get(mGroupId);
 		
-		list.imageUrl =easeUser.getAvatar();
+		list.imageUrl =easeUser == null ? null : easeUser.getAvatar();
 		list.imUserName = mGroupId;
-		list.nickName =easeUser.getNick();
+		list.nickName =easeUser == null ? mGroupId : easeUser.getNick();
 		mDatas.add(list);
 		
 		// Last item is the "add member" button

@@ -73,7 +73,9 @@ public class GroupNameActivity extends BaseTitleActivity {
                 }
                 intent.putExtra("groupName", mGName);
                 setResult(0, intent);
-                DemoHelper.getInstance().saveUser(mGroupId, mGName, DemoHelper.getInstance().getContactList().get(mGroupId).getAvatar());
+                if (DemoHelper.getInstance().getContactList().get(mGroupId) != null) {
+                    DemoHelper.getInstance().saveUser(mGroupId, mGName, DemoHelper.getInstance().getContactList().get(mGroupId).getAvatar());
+                }
                 Intent intent1 = new Intent("com.zensaria.broadcastreceiverregister.SENDBROADCAST");
                 sendBroadcast(intent1);
                 finish();

@@ -308,7 +308,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 				if (mIsAtten) {
 					String url = URLConstant.DELFRIEND + "?" + "userCode="
 							+ CacheUtils.getString(mContext, "token", "")
-							+ "&friendNickName=" + mName + "&validateCode=1";
+							+ "&friendNickName=" + encodeParam(mName) + "&validateCode=1";
 					NetUtil.getNetData(mContext, null,
 							url, new NetCallBack() {
 
@@ -331,7 +331,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 				} else {
 					String url = URLConstant.ADDATTENTION + "?" + "userCode="
 							+ CacheUtils.getString(mContext, "token", "")
-							+ "&friendNickName=" + mName + "&validateCode=1";
+							+ "&friendNickName=" + encodeParam(mName) + "&validateCode=1";
 					NetUtil.getNetData(mContext, null,
 							url, new NetCallBack() {
 
@@ -569,7 +569,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 		String careerUrl = URLConstant.CAREERTOTALS + "?" + "userCode="
 				+ CacheUtils.getString(mActivity, "token", "") + "&walk="
 				+ MyApplication.sStepNum / 2 + "&actionCode=2&nickName="
-				+ mName;
+				+ encodeParam(mName);
 		NetUtil.getNetData(mActivity, null, careerUrl,
 				new NetCallBack() {
 
@@ -601,7 +601,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 
 		String url = URLConstant.BESTRECORD + "?" + "userCode="
 				+ CacheUtils.getString(mContext, "token", "")
-				+ "&actionCode=2&nickName=" + mName;
+				+ "&actionCode=2&nickName=" + encodeParam(mName);
 		NetUtil.getNetData(mContext, null, url, new NetCallBack() {
 
 			@Override
@@ -750,7 +750,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 	private void getPhotos() {
 		String url = URLConstant.PERSONIMAGE + "?" + "userCode="
 				+ CacheUtils.getString(mContext, "token", "") + "&nickName="
-				+ mName + "&actionCode=2";
+				+ encodeParam(mName) + "&actionCode=2";
 		NetUtil.getNetData(mContext, null, url, new NetCallBack() {
 
 			@Override
@@ -777,7 +777,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 	private void getZensaria() {
 		String url = URLConstant.WOLFYINDEX + "?" + "userCode="
 				+ CacheUtils.getString(mContext, "token", "") + "&nickName="
-				+ mName + "&validateCode=1" + "&actionCode=2&offset="
+				+ encodeParam(mName) + "&validateCode=1" + "&actionCode=2&offset="
 				+ mOffset + "&limit=20";
 		NetUtil.getNetData(mContext, null, url, new NetCallBack() {
 

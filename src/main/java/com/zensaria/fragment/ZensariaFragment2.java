@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -675,7 +676,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 						if (TextUtils.equals("1", mDatas2.get(position).isFriend)) {
 							String url = URLConstant.DELFRIEND + "?" + "userCode="
 									+ CacheUtils.getString(mActivity, "token", "") + "&friendNickName="
-									+ mDatas2.get(position).userNickName + "&validateCode=1";
+									+ Uri.encode(mDatas2.get(position).userNickName) + "&validateCode=1";
 							NetUtil.getNetData(mActivity, null, url, new NetUtil.NetCallBack() {
 
 								@Override
@@ -694,7 +695,7 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 						} else {
 							String url = URLConstant.ADDATTENTION + "?" + "userCode="
 									+ CacheUtils.getString(mActivity, "token", "") + "&friendNickName="
-									+ mDatas2.get(position).userNickName + "&validateCode=1";
+									+ Uri.encode(mDatas2.get(position).userNickName) + "&validateCode=1";
 							NetUtil.getNetData(mActivity, null, url, new NetUtil.NetCallBack() {
 
 								@Override

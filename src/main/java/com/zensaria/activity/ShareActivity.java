@@ -583,7 +583,7 @@ public class ShareActivity extends BaseTitleActivity {
                                 new ShareAction(ShareActivity.this)
                                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                         .withTitle(getString(R.string.share_run_title))
-                                        .withText("url")
+                                        .withText(getString(R.string.share_run_title))
                                         .withTargetUrl(CacheUtils.getString(mContext, "downloadUrl", ""))
                                         .withMedia(
                                                 new UMImage(ShareActivity.this, BitmapFactory.decodeResource(
@@ -593,7 +593,7 @@ public class ShareActivity extends BaseTitleActivity {
                                 new ShareAction(ShareActivity.this)
                                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                         .withTitle(getString(R.string.share_run_title))
-                                        .withText("url")
+                                        .withText(getString(R.string.share_run_title))
                                         .withTargetUrl(mShareUrl)
                                         .withMedia(new UMImage(ShareActivity.this, sharePic))
                                         .setListenerList(mShareListener).share();

@@ -1371,7 +1371,8 @@ public class ZensariaFragment2 extends BaseFragment implements OnClickListener {
 							@Override
 							public void onClick(View arg0) {
 								new ShareAction(mActivity).setPlatform(SHARE_MEDIA.WEIXIN)
-										.withTitle(getString(R.string.share_run_title)).withText("url")
+										.withTitle(getString(R.string.share_run_title))
+										.withText(getString(R.string.share_run_title))
 										.withTargetUrl(mShareUrl).withMedia(new UMImage(mActivity, sharePic))
 										.setListenerList(mShareListener).share();
 							}

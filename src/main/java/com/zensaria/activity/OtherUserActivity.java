@@ -1387,16 +1387,17 @@ public class OtherUserActivity extends BaseTitleActivity {
 				final HorizontalViewPager vp = viewHolder.vp;
 				viewHolder.vp.setAdapter(new MyVPAdapter(position));
 				viewHolder.vp
-						.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+						.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+							private int befVP = vp.getCurrentItem();
 
 							@Override
 							public void onPageSelected(int page) {
 								if (!mIsScroll) {
 									hs.smoothScrollBy(
-											(page - mBefVP) * mPicW, 0);
-									mBefTP = (page - mBefVP) * mPicW;
+											(page - befVP) * mPicW, 0);
+									mBefTP = (page - befVP) * mPicW;
 								}
-								mBefVP = page;
+								befVP = page;
 							}
 
 							@Override
@@ -2267,7 +2268,6 @@ public class OtherUserActivity extends BaseTitleActivity {
 
 	private int mPicW;
 	private boolean mIsScroll = false;
-	private int mBefVP = 0;
 	private int mBefTP = 0;
 	private boolean mIsFav = false;
 	private int mFavPos = 0;

@@ -648,6 +648,7 @@ public class ZensariaActivity extends BaseTitleActivity {
                                         @Override
                                         public void onResponse(String json) {
                                             mDatas.remove(position);
+                                            mOffset--;
                                             mAdapter.notifyDataSetChanged();
                                         }
 

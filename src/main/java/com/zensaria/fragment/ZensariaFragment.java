@@ -165,7 +165,7 @@ public class ZensariaFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.iv_fav_num:
 			Intent it = new Intent(mActivity, FavUserListActivity.class);
-			it.putExtra("number", 10);
+			it.putExtra("zensariaId", (String) v.getTag());
 			startActivity(it);
 			break;
 		default:
@@ -272,6 +272,7 @@ public class ZensariaFragment extends BaseFragment implements View.OnClickListen
 					}
 				});
 				viewHolder.ivFavNum.setOnClickListener(ZensariaFragment.this);
+				viewHolder.ivFavNum.setTag(mDatas.get(position).zensariaId + "");
 				// Listeners and thumbs are rebound on every call, so a recycled row shows the
 				// current position's data.
 				initThumb2(viewHolder.iVs, mDatas.get(position).imgList.size(),

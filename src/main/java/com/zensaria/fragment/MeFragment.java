@@ -809,7 +809,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 				UserBean ub = new UserBean();
 				ub.userCode = userBean.userCode;
 				ub.weight = userBean.weight;
-				String url = URLConstant.EDITUSER + "?actionCode=1&param="+new Gson().toJson(ub);
+				String url = URLConstant.EDITUSER + "?actionCode=1&param="+Uri.encode(new Gson().toJson(ub));
                 editUser(url, mSel1 + "." + mSel2);
 				dialog.dismiss();
 			}
@@ -909,7 +909,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                                     }
                                     try {
                                         ub.imageCoverUrl = (String) arg2.get("key");
-                                        String url = URLConstant.EDITUSER + "?actionCode=1&param="+new Gson().toJson(ub);
+                                        String url = URLConstant.EDITUSER + "?actionCode=1&param="+Uri.encode(new Gson().toJson(ub));
                                         editUser(url, photo);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -927,7 +927,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                                 }
                                 try {
                                     ub.imageUrl = (String) arg2.get("key");
-                                    String url = URLConstant.EDITUSER + "?actionCode=1&param="+new Gson().toJson(ub);
+                                    String url = URLConstant.EDITUSER + "?actionCode=1&param="+Uri.encode(new Gson().toJson(ub));
                                     editUser(url, photo);
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -3,6 +3,7 @@ package com.zensaria.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +152,7 @@ public class PhotoActivity extends BaseTitleActivity {
     private void getPhotos() {
         String url = URLConstant.PERSONIMAGE + "?userCode="
                 + CacheUtils.getString(mContext, "token", "") + "&nickName=" +
-                CacheUtils.getString(mContext, "nickName", "") + "&actionCode=1";
+                Uri.encode(CacheUtils.getString(mContext, "nickName", "")) + "&actionCode=1";
         NetUtil.getNetData(mContext, null, url, new NetUtil.NetCallBack() {
             @Override
             public void onResponse(String response) {

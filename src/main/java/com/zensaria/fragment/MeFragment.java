@@ -210,11 +210,13 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                 + CacheUtils.getString(mActivity, "token", "") + "&type="
                 + mType + "&startDate=" + TimeUtil.getMonday() + "&endDate="
                 + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "&offset=0&limit=10";
+        final int reqType = mType;
         NetUtil.getNetData(mActivity, null, url, new NetCallBack() {
             @Override
             public void onResponse(String arg0) {
                 RankBean rankBean = new Gson().fromJson(arg0, RankBean.class);
-                if (rankBean != null && rankBean.meta.success) {
+                // An answer for a tab left since the request is dropped.
+                if (rankBean != null && rankBean.meta.success && reqType == mType) {
                     if (1 == mType) {
                         mFriDatas.clear();
                         mFriDatas.addAll(rankBean.tList);
@@ -235,7 +237,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                             ((TextView) mHeader.findViewById(R.id.tv_rank_num)).setText(rankBean.entity.ranking + "");
                         }
                         ((TextView) mHeader.findViewById(R.id.tv_name)).setText(rankBean.entity.nickName);
-                        if (rankBean.entity.city != null) {
+                        if (!TextUtils.isEmpty(rankBean.entity.city)) {
                             ((TextView) mHeader.findViewById(R.id.tv_area)).setText(rankBean.entity.city.substring(0,rankBean.entity.city.length() - 1) + " " + rankBean.entity.area);
                         }
                         try {

@@ -139,6 +139,30 @@ public class GroupChatTest extends ChatTestBase {
     }
 
     @Test
+    public void aSearchedPersonWithTheSameAvatarAsOneChosenIsChosenToo() throws Exception {
+        Store.User ann = member("13908000231", "Amy82");
+        Store.User ben = member("13908000232", "Bob82");
+        Store.User cat = member("13908000233", "Cyd82");
+        cat.imageUrl = ben.imageUrl;
+        follow(ann, ben);
+        follow(ann, cat);
+        logIn(ann);
+        AllGChatActivity groups = Robolectric.buildActivity(AllGChatActivity.class).setup().get();
+        click(groups, R.id.title_right);
+        StartGChatActivity start = next(groups, StartGChatActivity.class);
+        ListView follows = (ListView) start.findViewById(R.id.lv_follow);
+        waitFor(() -> follows.getAdapter() != null && follows.getAdapter().getCount() == 2);
+        clickName(follows, "Bob82");
+        EditText search = (EditText) start.findViewById(R.id.et_search);
+        search.setText("Cyd");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = (ListView) start.findViewById(R.id.lv_search);
+        waitFor(() -> names(found).equals(Arrays.asList("Cyd82")));
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        assertEquals("确定(3)", ((TextView) start.findViewById(R.id.title_text_right)).getText().toString());
+    }
+
+    @Test
     public void theOwnerRenamesTheGroupAndSetsItsNotice() throws Exception {
         Store.User ann = member("13908000111", "Ann811");
         Store.User ben = member("13908000112", "Ben811");

@@ -26,7 +26,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.Scanner;
 
 import stubserver.StubServer;
@@ -177,5 +180,24 @@ public class OtherUserTest extends AppTestBase {
         click(own, R.id.tv_send_msg);
         assertEquals("您不能对自己发消息", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(own).getNextStartedActivity());
+    }
+
+    @Test
+    public void ageCountsOnlyBirthdaysPassedAndAPageWithoutABirthdayOpens() throws Exception {
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.DATE, 1);
+        born.add(Calendar.YEAR, -30);
+        Store.User other = account("13907000081", "secret", "Birthday Tomorrow");
+        other.birthday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(born.getTime());
+        signIn("13907000082", "Birthday Viewer");
+        OtherUserActivity page = open("Birthday Tomorrow");
+        waitFor(() -> text(page, R.id.tv_id).equals("ID: " + other.userNo));
+        int age = Calendar.getInstance().get(Calendar.YEAR) - born.get(Calendar.YEAR) - 1;
+        assertEquals(age + "岁", text(page, R.id.tv_age));
+
+        other.birthday = null;
+        OtherUserActivity without = open("Birthday Tomorrow");
+        waitFor(() -> text(without, R.id.tv_id).equals("ID: " + other.userNo));
+        assertEquals(other.height + "cm", text(without, R.id.tv_height));
     }
 }

@@ -16,6 +16,7 @@ import com.zensaria.activity.HorChartActivity;
 import com.zensaria.activity.SavedRuns;
 import com.zensaria.bean.ItemChart;
 import com.zensaria.bean.RunBean;
+import com.zensaria.util.CacheUtils;
 import com.zensaria.view.AllLine;
 import com.zensaria.view.DayLine;
 import com.zensaria.view.MonthLine;
@@ -123,5 +124,14 @@ public class AnalysisTest extends AppTestBase {
         assertEquals("总计227.5千卡", total.getText().toString());
         click(chart, R.id.ll_awake);
         assertEquals("总计14.0min", total.getText().toString());
+
+        // the next user's chart screen shows that user's figures, not the ones seen before
+        Store.User next = signIn("13905000033", "Next Analyst");
+        SavedRuns.uploadSteps(next.userCode, 14000, 9800, "65.0");
+        waitFor(() -> next.userCode.equals(CacheUtils.getString(chart, "token", "")));
+        HorChartActivity nextChart = Robolectric.buildActivity(HorChartActivity.class).setup().get();
+        TextView nextTotal = (TextView) nextChart.findViewById(R.id.tv_total);
+        waitFor(() -> nextTotal.getText().length() > 0);
+        assertEquals("总计9.8km", nextTotal.getText().toString());
     }
 }

@@ -63,7 +63,7 @@ public class FeedTest extends AppTestBase {
             post(friend, "friend post " + i, 1, "p" + i, "q" + i);
         }
         post(stranger, "friends only", 3, "x");
-        runPost(stranger, "my run", run(stranger, 5230, 1800), "map");
+        runPost(stranger, "my run", run(stranger, 5230, 3725), "map");
 
         MainActivity main = openFeed();
         RefreshListView friends = list(0);
@@ -93,6 +93,7 @@ public class FeedTest extends AppTestBase {
         View track = row(recommended, 0);
         assertEquals("my run", text(track, R.id.tv_msg));
         assertTrue(text(track, R.id.tv_track).contains("5.23"));
+        assertTrue(text(track, R.id.tv_track).contains("用时1小时2分钟5秒"));
         assertEquals("friend post 20", text(row(recommended, 1), R.id.tv_msg));
         int all = new JsonParser().parse(PostFixture.api("/recommend/zensaria?userCode=" + me.userCode
                 + "&offset=0&limit=1000")).getAsJsonObject().getAsJsonArray("tList").size();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -256,8 +257,10 @@ public class SettingsTest extends AppTestBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         tap(fans);
         push.onBackPressed();
+        Dialog saving = ShadowDialog.getLatestDialog();
         assertTrue(push.isFinishing());
         String url = URLConstant.MESSAGE + "/" + sServer.store.usersByName.get("13909000010").userCode + "/get";
         waitFor(() -> get(url).contains("\"fans\":false"));
+        waitFor(() -> !saving.isShowing()); // the app's own answer arrives within this test
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,8 +66,6 @@ import com.zensaria.view.ObservableScrollView;
 import com.zensaria.view.ScrollListenerHS;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -308,7 +307,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 				if (mIsAtten) {
 					String url = URLConstant.DELFRIEND + "?" + "userCode="
 							+ CacheUtils.getString(mContext, "token", "")
-							+ "&friendNickName=" + encodeParam(mName) + "&validateCode=1";
+							+ "&friendNickName=" + Uri.encode(mName) + "&validateCode=1";
 					NetUtil.getNetData(mContext, null,
 							url, new NetCallBack() {
 
@@ -331,7 +330,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 				} else {
 					String url = URLConstant.ADDATTENTION + "?" + "userCode="
 							+ CacheUtils.getString(mContext, "token", "")
-							+ "&friendNickName=" + encodeParam(mName) + "&validateCode=1";
+							+ "&friendNickName=" + Uri.encode(mName) + "&validateCode=1";
 					NetUtil.getNetData(mContext, null,
 							url, new NetCallBack() {
 
@@ -412,7 +411,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 	private void getUserInfo() {
 		String url = URLConstant.ADMININDEX + "?" + "userCode="
 				+ CacheUtils.getString(mContext, "token", "") + "&nickName="
-				+ encodeParam(mName) + "&actionCode=2";
+				+ Uri.encode(mName) + "&actionCode=2";
 		NetUtil.getNetData(mContext, null, url, new NetCallBack() {
 
 			@Override
@@ -554,22 +553,11 @@ public class OtherUserActivity extends BaseTitleActivity {
 		});
 	}
 
-	private String encodeParam(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
-
 	private void getStatistics() {
 		String careerUrl = URLConstant.CAREERTOTALS + "?" + "userCode="
 				+ CacheUtils.getString(mActivity, "token", "") + "&walk="
 				+ MyApplication.sStepNum / 2 + "&actionCode=2&nickName="
-				+ encodeParam(mName);
+				+ Uri.encode(mName);
 		NetUtil.getNetData(mActivity, null, careerUrl,
 				new NetCallBack() {
 
@@ -601,7 +589,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 
 		String url = URLConstant.BESTRECORD + "?" + "userCode="
 				+ CacheUtils.getString(mContext, "token", "")
-				+ "&actionCode=2&nickName=" + encodeParam(mName);
+				+ "&actionCode=2&nickName=" + Uri.encode(mName);
 		NetUtil.getNetData(mContext, null, url, new NetCallBack() {
 
 			@Override
@@ -750,7 +738,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 	private void getPhotos() {
 		String url = URLConstant.PERSONIMAGE + "?" + "userCode="
 				+ CacheUtils.getString(mContext, "token", "") + "&nickName="
-				+ encodeParam(mName) + "&actionCode=2";
+				+ Uri.encode(mName) + "&actionCode=2";
 		NetUtil.getNetData(mContext, null, url, new NetCallBack() {
 
 			@Override
@@ -777,7 +765,7 @@ public class OtherUserActivity extends BaseTitleActivity {
 	private void getZensaria() {
 		String url = URLConstant.WOLFYINDEX + "?" + "userCode="
 				+ CacheUtils.getString(mContext, "token", "") + "&nickName="
-				+ encodeParam(mName) + "&validateCode=1" + "&actionCode=2&offset="
+				+ Uri.encode(mName) + "&validateCode=1" + "&actionCode=2&offset="
 				+ mOffset + "&limit=20";
 		NetUtil.getNetData(mContext, null, url, new NetCallBack() {
 

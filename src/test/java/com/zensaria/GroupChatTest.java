@@ -97,26 +97,37 @@ public class GroupChatTest extends ChatTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    @Test
-    public void aGroupIsCreatedFromFollowedPeopleAndTheyAreInvited() throws Exception {
-        Store.User ann = member("13908000101", "Ann81");
-        Store.User ben = member("13908000102", "Ben81");
-        Store.User cat = member("13908000103", "Cat81");
-        follow(ann, ben);
-        follow(ann, cat);
-        logIn(ann);
+    /**
+     * The creator follows both others and starts a group from the group list: the first is chosen from the follow
+     * list, the second searched for by the query until the search shows only that person.
+     */
+    static StartGChatActivity chooseOneThenSearch(Store.User creator, Store.User chosen, Store.User searched,
+                                                  String query) throws Exception {
+        follow(creator, chosen);
+        follow(creator, searched);
+        logIn(creator);
         AllGChatActivity groups = Robolectric.buildActivity(AllGChatActivity.class).setup().get();
         click(groups, R.id.title_right);
         StartGChatActivity start = next(groups, StartGChatActivity.class);
         ListView follows = (ListView) start.findViewById(R.id.lv_follow);
         waitFor(() -> follows.getAdapter() != null && follows.getAdapter().getCount() == 2);
         waitFor(() -> UpPicUtil.mImageToken != null);
-        clickName(follows, "Ben81");
+        clickName(follows, chosen.nickName);
         EditText search = (EditText) start.findViewById(R.id.et_search);
-        search.setText("Cat");
+        search.setText(query);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = (ListView) start.findViewById(R.id.lv_search);
-        waitFor(() -> names(found).equals(Arrays.asList("Cat81")));
+        waitFor(() -> names(found).equals(Arrays.asList(searched.nickName)));
+        return start;
+    }
+
+    @Test
+    public void aGroupIsCreatedFromFollowedPeopleAndTheyAreInvited() throws Exception {
+        Store.User ann = member("13908000101", "Ann81");
+        Store.User ben = member("13908000102", "Ben81");
+        Store.User cat = member("13908000103", "Cat81");
+        StartGChatActivity start = chooseOneThenSearch(ann, ben, cat, "Cat");
+        ListView found = (ListView) start.findViewById(R.id.lv_search);
         assertEquals("杭州 西湖区", ((TextView) found.getAdapter().getView(0, null, found)
                 .findViewById(R.id.tv_addr)).getText().toString());
         found.performItemClick(found.getChildAt(0), 0, 0);
@@ -144,20 +155,8 @@ public class GroupChatTest extends ChatTestBase {
         Store.User ben = member("13908000232", "Bob82");
         Store.User cat = member("13908000233", "Cyd82");
         cat.imageUrl = ben.imageUrl;
-        follow(ann, ben);
-        follow(ann, cat);
-        logIn(ann);
-        AllGChatActivity groups = Robolectric.buildActivity(AllGChatActivity.class).setup().get();
-        click(groups, R.id.title_right);
-        StartGChatActivity start = next(groups, StartGChatActivity.class);
-        ListView follows = (ListView) start.findViewById(R.id.lv_follow);
-        waitFor(() -> follows.getAdapter() != null && follows.getAdapter().getCount() == 2);
-        clickName(follows, "Bob82");
-        EditText search = (EditText) start.findViewById(R.id.et_search);
-        search.setText("Cyd");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartGChatActivity start = chooseOneThenSearch(ann, ben, cat, "Cyd");
         ListView found = (ListView) start.findViewById(R.id.lv_search);
-        waitFor(() -> names(found).equals(Arrays.asList("Cyd82")));
         found.performItemClick(found.getChildAt(0), 0, 0);
         assertEquals("确定(3)", ((TextView) start.findViewById(R.id.title_text_right)).getText().toString());
     }

@@ -86,8 +86,13 @@ public class ModifyPasswordActivity extends BaseTitleActivity {
                             MD5Util.encode(mEtNew.getText().toString()),new EMCallBack() {//回调
                                 @Override
                                 public void onSuccess() {
-                                    ToastUtil.showShortToast(mContext,"修改密码成功");
-                                    finish();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtil.showShortToast(mContext,"修改密码成功");
+                                            finish();
+                                        }
+                                    });
                                 }
 
                                 @Override
@@ -96,6 +101,12 @@ public class ModifyPasswordActivity extends BaseTitleActivity {
 
                                 @Override
                                 public void onError(int code, String message) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtil.showShortToast(mContext,"密码已修改，聊天登录失败");
+                                        }
+                                    });
                                 }
                             });
                 }

@@ -15,14 +15,15 @@ import com.amap.api.maps.model.LatLng;
 import com.zensaria.R;
 import com.zensaria.application.MyApplication;
 import com.zensaria.base.BaseMapActivity;
+import com.zensaria.util.LocationS;
 import com.zensaria.util.MapUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class RouteActivity extends BaseMapActivity {
 
-    public List<AMapLocation> mBDLocations = new ArrayList<>();
+    // The points of the run under way, kept by LocationS while the run screen is closed.
+    public List<AMapLocation> mBDLocations = LocationS.mBDLocations;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -110,7 +110,7 @@ public class ContactAdapter extends BaseAdapter implements StickyListHeadersAdap
             Picasso.with(mContext).load(mDatas.get(position).iconUrl).into(holder.ivIcon);
         } else {
             holder.tvSurName.setVisibility(View.VISIBLE);
-            holder.tvSurName.setText(mDatas.get(position).contact_name.substring(0, 1));
+            holder.tvSurName.setText(mDatas.get(position).contact_name.substring(0, Math.min(1, mDatas.get(position).contact_name.length())));
             holder.tvUserName.setText(mDatas.get(position).contact_name);
             holder.tvConName.setText(mDatas.get(position).contact_phone);
             holder.ivRight.setImageResource(R.drawable.invitation);

@@ -71,11 +71,16 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         }
     };
 
-    /** 收到新的聊天消息时刷新 */
+    /** 收到新的聊天消息时刷新 (环信在它自己的线程上回调, 刷新回到主线程) */
     private EMMessageListener mMessageListener = new EMMessageListener() {
         @Override
         public void onMessageReceived(List<EMMessage> messages) {
-            refresh();
+            mHost.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refresh();
+                }
+            });
         }
 
         @Override

@@ -229,11 +229,11 @@ public class TrackDataUtil {
 	public static int getMinPotition(List<Integer> list_pace){
 		
 		int minPotition = 0;
-		// Returns the last i with list[i] < list[i+1], else 0: {5, 3, 4, 2} gives 1.
+		// The first position of the smallest pace: {5, 3, 4, 2} gives 3.
 		for (int i = 0; i < list_pace.size()-1; i++) {
-			int curr2 = list_pace.get(i);
+			int curr2 = list_pace.get(minPotition);
 			int after2 = list_pace.get(i+1);
-			if (curr2 < after2) minPotition = i;
+			if (after2 < curr2) minPotition = i + 1;
 		}
 		return minPotition;
 	}

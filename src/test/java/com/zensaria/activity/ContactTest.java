@@ -109,13 +109,14 @@ public class ContactTest extends AppTestBase {
         Store.User me = signIn("13907000062", "Book Owner");
         phoneBook(new Object[] {"Ann Other", "A", 1, "13907009999"},
                 new Object[] {"Bob In App", "B", 2, "139 0700 0061"},
-                new Object[] {"Me Myself", "M", 3, "13907000062"});
+                new Object[] {"Me Myself", "M", 3, "13907000062"},
+                new Object[] {"", "#", 4, "13907009998"});
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         click(add, R.id.ll_contact);
         ContactActivity contacts = next(add, ContactActivity.class);
         ListView list = (ListView) contacts.findViewById(R.id.lv_contact);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
 
         View app = rowAt(list, 0);
         assertEquals("Book User", label(app, R.id.tv_username));
@@ -140,6 +141,10 @@ public class ContactTest extends AppTestBase {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13907009999", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").length() > 0);
+
+        View nameless = rowAt(list, 2);
+        assertEquals("", label(nameless, R.id.tv_surname));
+        assertEquals("13907009998", label(nameless, R.id.tv_con_name));
     }
 
     @Test

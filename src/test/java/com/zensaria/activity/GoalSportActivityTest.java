@@ -10,10 +10,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.zensaria.MainActivity;
 import com.zensaria.R;
 import com.zensaria.RunTestBase;
@@ -21,6 +25,7 @@ import com.zensaria.RunTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -145,6 +150,43 @@ public class GoalSportActivityTest extends RunTestBase {
         startButton(main, 0).performClick();
         assertFalse(ShadowToast.shownToastCount() > 0);
         assertEquals(SportActivity.class.getName(), startedIntent(main).getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the map is drawn into its screenshot
+    public void routeScreenShowsTheHiddenRunsRoute() throws Exception {
+        signIn("13904000205", "Route Runner");
+        MainActivity main = startMain();
+        fix(30.5, 114.3, 5, 0);
+        pickGoal(R.id.tv_distance, R.id.tv_r1c1);
+        startButton(main, 1).performClick();
+        GoalSportActivity run = open(GoalSportActivity.class, startedIntent(main));
+        countDown(run);
+        fix(30.5, 114.3, 5, 0);
+        runNorth(30.5, 2);
+        click(run, R.id.title_right);
+        close(run);
+
+        RouteActivity route = open(RouteActivity.class, null);
+        Bitmap[] shot = new Bitmap[1];
+        ((MapView) route.findViewById(R.id.mv_map)).getMap().getMapScreenShot(new AMap.OnMapScreenShotListener() {
+            @Override
+            public void onMapScreenShot(Bitmap bitmap) {
+                shot[0] = bitmap;
+            }
+
+            @Override
+            public void onMapScreenShot(Bitmap bitmap, int status) {
+            }
+        });
+        waitFor(() -> shot[0] != null);
+        int blue = 0;
+        for (int x = 0; x < shot[0].getWidth(); x++) {
+            for (int y = 0; y < shot[0].getHeight(); y++) {
+                blue += shot[0].getPixel(x, y) == Color.BLUE ? 1 : 0;
+            }
+        }
+        assertTrue(blue > 50);
     }
 
     @Test

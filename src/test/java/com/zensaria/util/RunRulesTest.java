@@ -39,7 +39,7 @@ public class RunRulesTest {
     }
 
     @Test
-    public void fastestSplitIsTheLastRise() {
-        assertEquals(1, TrackDataUtil.getMinPotition(Arrays.asList(5, 3, 4, 2)));
+    public void fastestSplitIsTheSmallestPace() {
+        assertEquals(3, TrackDataUtil.getMinPotition(Arrays.asList(5, 3, 4, 2)));
     }
 }

@@ -406,10 +406,7 @@ public class ZensariaActivity extends BaseTitleActivity {
                     final ScrollListenerHS hs = viewHolder.hs;
                     final HorizontalViewPager vp = viewHolder.vp;
                     viewHolder.vp.setAdapter(new MyVPAdapter(position));
-                    if (null != viewHolder.pageListener) {
-                        viewHolder.vp.removeOnPageChangeListener(viewHolder.pageListener);
-                    }
-                    viewHolder.pageListener = new ViewPager.OnPageChangeListener() {
+                    viewHolder.vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         private int befVP = vp.getCurrentItem();
 
                         @Override
@@ -430,8 +427,7 @@ public class ZensariaActivity extends BaseTitleActivity {
                         @Override
                         public void onPageScrollStateChanged(int state) {
                         }
-                    };
-                    viewHolder.vp.addOnPageChangeListener(viewHolder.pageListener);
+                    });
                     viewHolder.thumb.setPadding(MyApplication.mWinWidth / 2 - mPicW / 2, 0,
                             MyApplication.mWinWidth / 2 - mPicW / 2, 0);
                     viewHolder.hs.setHandler(mHandler);
@@ -1198,7 +1194,6 @@ public class ZensariaActivity extends BaseTitleActivity {
             ImageView iv7;
             ImageView iv8;
             ImageView ivThumbSel;
-            ViewPager.OnPageChangeListener pageListener;
 
             List<ImageView> iVs;
 

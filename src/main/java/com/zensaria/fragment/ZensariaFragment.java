@@ -307,10 +307,7 @@ public class ZensariaFragment extends BaseFragment implements View.OnClickListen
 				});
 				// Each bind gets a new pager adapter whose page count is that row's image count.
 				viewHolder.vp.setAdapter(new MyVPAdapter(position));
-				if (viewHolder.pageListener != null) {
-					viewHolder.vp.removeOnPageChangeListener(viewHolder.pageListener);
-				}
-				viewHolder.pageListener = new ViewPager.OnPageChangeListener() {
+				viewHolder.vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					private int befVP = vp.getCurrentItem();
 					@Override
 					public void onPageSelected(int position) {
@@ -328,8 +325,7 @@ public class ZensariaFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onPageScrollStateChanged(int arg0) {
 					}
-				};
-				viewHolder.vp.addOnPageChangeListener(viewHolder.pageListener);
+				});
 
 				// Each side gets half the window minus half a step, so scrolling to i * mPicW
 				// centres thumb i. For example, a 1080 px window with mPicW 200 gives 440 px of
@@ -382,7 +378,6 @@ public class ZensariaFragment extends BaseFragment implements View.OnClickListen
 			List<ImageView> iVs;
 			LinearLayout llFav;
 			boolean isFav;
-			ViewPager.OnPageChangeListener pageListener;
 		}
 	}
 
